@@ -14,7 +14,7 @@ public class DataUrl {
 
 
 	public static String getBaseUrl() {
-		return BASE_URL;
+		return System.getProperty("atour.base_url", BASE_URL);
 	}
 
 
@@ -416,5 +416,14 @@ public class DataUrl {
 		String url = getBaseUrl();
 		url += "func/chat/add";
 		return url;
+	}
+	//载入聊天过的用户列表
+	public static String loadChatUsers(String uid,int page){
+		String url = getBaseUrl();
+		url += "chat/users";
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("uid",uid);
+		params.put("page",String.valueOf(page));
+		return formatParam(url, params);
 	}
 }

@@ -1,0 +1,108 @@
+package com.gardetix.atour;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.gardetix.atour.activity.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import tourserver.TourServer;
+
+/** Shared set-up: a fresh tourserver with the seed data for each test, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TourTest {
+	protected TourServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TourServer.start(0, "src/test/resources/seed.json");
+		System.setProperty("atour.base_url", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper, its clock moving on with real time, until the condition holds (Volley
+	 * answers on background threads).
+	 */
+	protected void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (cond.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		assertTrue("started " + i.getComponent(), cls.getName().equals(i.getComponent().getClassName()));
+		return start(cls, i);
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A location fix given to Android's LocationManager, as a device would report it. */
+	protected void fix(double lat, double lng) {
+		LocationManager lm = (LocationManager) TourApplication.getInstance().getSystemService(
+				android.content.Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Signs in through the app's own login screen with the QQ identity given by settings. */
+	protected void login(String openid, String nick) {
+		System.setProperty("atour.qq.openid", openid);
+		System.setProperty("atour.qq.token", "tok-" + openid);
+		System.setProperty("atour.qq.nickname", nick);
+		LoginActivity a = start(LoginActivity.class, new Intent());
+		click(a, R.id.btn_login);
+		waitFor(() -> TourApplication.getInstance().getUserMgr().isLogin());
+	}
+}

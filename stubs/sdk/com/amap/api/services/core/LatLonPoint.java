@@ -1,0 +1,19 @@
+// Stand-in for AMap search's coordinate value.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private final double mLatitude, mLongitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		mLatitude = latitude;
+		mLongitude = longitude;
+	}
+
+	public double getLatitude() {
+		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+}

@@ -1,0 +1,10 @@
+// Replacement for Qiniu's upload callback; it is called on the main thread.
+package com.qiniu.rs;
+
+public abstract class CallBack {
+	public abstract void onProcess(long current, long total);
+
+	public abstract void onSuccess(UploadCallRet ret);
+
+	public abstract void onFailure(CallRet ret);
+}
