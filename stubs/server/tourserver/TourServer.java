@@ -176,7 +176,6 @@ public class TourServer {
 
 	void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath().substring("/func/".length());
-		while (path.startsWith("func/")) path = path.substring(5);
 		Map<String, String> p = new HashMap<>();
 		form(x.getRequestURI().getRawQuery(), p);
 		form(new String(x.getRequestBody().readAllBytes(), UTF_8), p);
@@ -221,7 +220,8 @@ public class TourServer {
 				String city = p.getOrDefault("city_id", "001");
 				int order = num(p, "order");
 				Comparator<Mate> c = order == 1 ? Comparator.comparingLong(m -> m.start_time)
-						: order == 2 ? Comparator.comparingDouble(m -> dist(m, p)) : Comparator.comparingLong(m -> -m.create_time);
+						: order == 2 ? Comparator.comparingDouble(m -> dist(m.dloc, p))
+						: order == 3 ? Comparator.comparingDouble(m -> dist(m.cloc, p)) : Comparator.comparingLong(m -> -m.create_time);
 				return page(p, mates.values().stream().filter(m -> city.equals("001") || city.equals(m.city_id)).sorted(c), m -> mate(m, me));
 			}
 			case "mate/s/a": {
@@ -523,9 +523,9 @@ public class TourServer {
 		return o;
 	}
 
-	static double dist(Mate m, Map<String, String> p) {
-		if (m.dloc == null) return Double.MAX_VALUE;
-		JsonArray c = m.dloc.getAsJsonArray("coordinates");
+	static double dist(JsonObject loc, Map<String, String> p) {
+		if (loc == null) return Double.MAX_VALUE;
+		JsonArray c = loc.getAsJsonArray("coordinates");
 		double x = c.get(0).getAsDouble() - Double.parseDouble(p.getOrDefault("lng", "0")), y = c.get(1).getAsDouble() - Double.parseDouble(p.getOrDefault("lat", "0"));
 		return x * x + y * y;
 	}

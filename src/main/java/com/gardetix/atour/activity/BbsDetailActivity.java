@@ -597,7 +597,7 @@ public class BbsDetailActivity extends BaseActivity implements
 									mLastCommentTime = response.getCt()
 											.getTime();
 								}
-								mTBbs.setBc(mTBbs.getBc() + 1);
+								mTBbs.setCc(mTBbs.getCc() + 1);
 								mFaceRelativeLayout.clearData();
 								SysUtil.showShortToast(BbsDetailActivity.this,
 										"评论成功!");

@@ -68,6 +68,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         mListView = (XListView) findViewById(R.id.mListView);
         initXListView();
+        loadReplyData();
     }
 
     private void initOrRefresh() {
@@ -116,6 +117,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(List<TChatMsg> response) {
                 mbIsLoading = false;
+                mListView.stopRefresh();
                 mAdapter.addAll(response);
                 if (response != null && response.size() > 0) {
                     mLastTime = response.get(response.size() - 1).getTime().getTime();
@@ -135,7 +137,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRefresh() {
-
+        loadReplyData();
     }
 
     @Override

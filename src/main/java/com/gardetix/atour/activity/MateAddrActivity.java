@@ -315,7 +315,7 @@ public class MateAddrActivity extends BaseActivity implements
 				if (mbFirstLoaction) 
 				{
 					mAMap.moveCamera(CameraUpdateFactory.changeLatLng( fromPoint(latLng) ));
-					mbFirstLoaction = true;
+					mbFirstLoaction = false;
 				}
 				// The city code scopes both the keyword and the nearby POI searches. It stays null
 				// until a fix or a saved address provides one.
@@ -331,7 +331,7 @@ public class MateAddrActivity extends BaseActivity implements
 					if (mbFirstLoaction) 
 					{
 						mAMap.moveCamera(CameraUpdateFactory.changeLatLng( fromPoint(latLng) ));
-						mbFirstLoaction = true;
+						mbFirstLoaction = false;
 					}
 					mCityCode = TourApplication.getInstance().getAddrMgr().getCityCode();
 				}

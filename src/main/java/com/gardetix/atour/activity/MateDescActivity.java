@@ -405,7 +405,7 @@ public class MateDescActivity extends BaseActivity implements
 		
 		int nTotal = getPersonNum();
 		if (nTotal <= 0) {
-			ShowToast("缺伴不数不能为0");
+			ShowToast("缺伴人数不能为0");
 			return;
 		}
 		showLoading(1);
@@ -620,13 +620,15 @@ public class MateDescActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Images upload one at a time by slot index, starting from 0. The first empty slot, or index
-	 * 4, ends the chain and posts the form, so filled slots after an empty one are not sent.
+	 * Images upload one at a time by slot index, starting from 0; empty slots are skipped, and
+	 * index 4 ends the chain and posts the form.
 	 */
 	private void commitData(int imgIndex){
 		Uri uri = getUploadImage(imgIndex);
 		if(uri!=null){
 			doUpload(uri,imgIndex);
+		}else if(imgIndex<4){
+			commitData(imgIndex+1);
 		}else{
 			doUploadData();
 		}

@@ -13,6 +13,7 @@ import com.gardetix.atour.base.BaseActivity;
 import com.gardetix.atour.bean.TMUser;
 import com.gardetix.atour.bean.TMate;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.volley.VolleyListener;
 import com.gardetix.atour.xlist.XListView;
@@ -124,6 +125,9 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
     }
 
     protected void join() {
+        if (!SysUtil.doPostPre(this)) {
+            return;
+        }
         showLoading(3);
         String jsonDataUrl = DataUrl.joinMateUrl();
         final Map<String, String> params = new HashMap<String, String>();
@@ -162,8 +166,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
     }
 
     protected void reload() {
-        // Load-more starts disabled on every reload and is switched off again by any page shorter
-        // than 20.
+        // Load-more starts disabled on every reload; a full page of 20 switches it on.
         mListView.setPullLoadEnable(false);
         mAdapter.clear();
         addLeader();
@@ -176,9 +179,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         getRequest(jsonDataUrl, TMUser.class, true, new VolleyListener.ListListener<TMUser>() {
             @Override
             public void onResponse(List<TMUser> response) {
-                if (response.size() < 20) {
-                    mListView.setPullLoadEnable(false);
-                }
+                mListView.setPullLoadEnable(response.size() >= 20);
                 if (response.size() > 0) {
                     mAdapter.addAll(response);
                 }

@@ -138,7 +138,8 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 				new VolleyListener.ListListener<TType>() {
 					@Override
 					public void onResponse(List<TType> response) {
-						TourApplication.getInstance().getTypeMgr()
+						if (response != null)
+							TourApplication.getInstance().getTypeMgr()
 								.update(response);
 						mbLoadOk = true;
 						// If an update prompt cleared mbIsActive, navigation waits for onResume.

@@ -128,7 +128,7 @@ public class UserCenterActivity extends BaseActivity {
 			// next_exp of 0 throws ArithmeticException, the catch below absorbs it, and initState
 			// is then skipped.
 			int progress = (userInfo.getExp() * 100) / userInfo.getNext_exp();
-			pb.incrementProgressBy(progress);
+			pb.setProgress(progress);
 
 			// Must run after mUserInfo is assigned above, because it reads the "new" counters from
 			// it.

@@ -186,8 +186,6 @@ public class UserReplyListActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(List<TUserReply> response) {
-						// Every response replaces the list, including load-more pages.
-						mAdapter.clear();
 						if (response.size() > 0) {
 							mAdapter.addAll(response);
 						}

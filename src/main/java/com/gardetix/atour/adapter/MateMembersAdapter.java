@@ -130,13 +130,11 @@ public class MateMembersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One view type for headers, plus the types of every section.
+	 * One view type for headers, plus one for each of the three sections; fixed, since ListView
+	 * reads it once, in setAdapter.
 	 */
 	public int getViewTypeCount() {
-		int total = 1;
-		for (Adapter adapter : sections.values())
-			total += adapter.getViewTypeCount();
-		return total;
+		return 4;
 	}
 
 	public boolean areAllItemsEnabled() {

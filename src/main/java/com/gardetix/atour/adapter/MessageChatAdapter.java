@@ -91,7 +91,7 @@ public class MessageChatAdapter extends CommonAdapter<TChatMsg> {
 		} catch (Exception e) {
 		}
 
-		return convertView;
+		return holder.getView();
 	}
 
 }

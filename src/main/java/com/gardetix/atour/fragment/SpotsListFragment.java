@@ -161,6 +161,8 @@ public class SpotsListFragment extends TypeCenterFragment implements
 		super.reloadData(type);
 		mAdapter.clear();
 		mType = type.getType();
+		if (mIsLoadOver)
+			mListView.addFooterView(mFooterView);
 		mIsLoadOver = false;
 		mPageNum = 0;
 		loadData(0);

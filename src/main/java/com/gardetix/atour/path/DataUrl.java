@@ -403,18 +403,18 @@ public class DataUrl {
 	//载入聊天列表
 	public static String loadChatList(long time,String rid,int direct){
 		String url = getBaseUrl();
-		url += "func/chat/load";
+		url += "chat/load";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("time",String.valueOf(time));
 		params.put("sid",TourApplication.UserMgr().getId());
 		params.put("rid",rid);
 		params.put("direct",String.valueOf(direct));
-		return url;
+		return formatParam(url, params);
 	}
 	//添加聊天数据
 	public static String addChat(){
 		String url = getBaseUrl();
-		url += "func/chat/add";
+		url += "chat/add";
 		return url;
 	}
 	//载入聊天过的用户列表

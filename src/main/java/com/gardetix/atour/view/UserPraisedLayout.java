@@ -114,7 +114,7 @@ public class UserPraisedLayout extends LinearLayout implements View.OnClickListe
 		case R.id.tv_u2 :
 			Intent intent = new Intent(mContext, UserCenterActivity.class);
 			// The user comes from the tag set in init(List, int).
-			intent.putExtra("data", (TSUser) v.getTag());
+			intent.putExtra("id", ((TSUser) v.getTag()).get_id());
 			// Started from the application's main activity rather than from mContext.
 			TourApplication.getInstance().getMainActivity().startActivity(intent);
 			break;
