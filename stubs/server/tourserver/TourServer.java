@@ -1,3 +1,4 @@
+// Replacement for the app's own backend, written from the app's calls (see the class comment).
 package tourserver;
 
 import com.google.gson.Gson;
@@ -47,17 +48,16 @@ public class TourServer {
 	}
 
 	static class User {
-		String _id, name, head, sign = "", city;
+		String _id, name, head, sign = "";
 		int sex, level = 1, exp, next_exp = 100, right = 7;
 		transient String openid, token;
 		transient int lead_mate_new, join_mate_new, contact_new, rbn;
 	}
 
 	static class Bbs {
-		String _id, title, desc, addr, city;
+		String _id, title, desc;
 		List<String> imgs;
 		int type;
-		JsonObject loc;
 		transient String uid, sid;
 		transient long ct;
 		transient List<String> praisers = new ArrayList<>();
@@ -77,7 +77,7 @@ public class TourServer {
 	}
 
 	static class Inbox {
-		String _id, nid, cref, bref, rref, ouref, nc, oc;
+		String _id, nid, cref, rref, ouref, nc, oc;
 		int type;
 		List<String> imgs;
 		transient String nuid;
@@ -85,7 +85,7 @@ public class TourServer {
 	}
 
 	static class Mate {
-		String _id, title, desc, summary, caddr, daddr, prov, city, city_id, consume, drive_time = "未知";
+		String _id, title, desc, summary, daddr, city_id, consume, drive_time = "未知";
 		JsonObject cloc, dloc;
 		int state, max_users, travel_way, sex_type;
 		List<String> img_files;
@@ -94,7 +94,7 @@ public class TourServer {
 	}
 
 	static class Member {
-		String _id, mate_ref;
+		String mate_ref;
 		int state;
 		boolean is_leader;
 		transient String uid;
@@ -103,14 +103,13 @@ public class TourServer {
 	}
 
 	static class MComm {
-		String _id, mate_ref, content;
+		String mate_ref, content;
 		transient String uid;
 		transient long time;
 	}
 
 	static class Chat {
-		String _id, sid, rid, content;
-		int type;
+		String sid, rid, content;
 		transient long time;
 	}
 
@@ -194,7 +193,6 @@ public class TourServer {
 		}
 		byte[] b = G.toJson(r).getBytes(UTF_8);
 		x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		x.getResponseHeaders().set("Cache-Control", "no-cache");
 		x.sendResponseHeaders(200, b.length);
 		try (OutputStream o = x.getResponseBody()) {
 			o.write(b);
@@ -243,7 +241,6 @@ public class TourServer {
 				m.start_time = ms(p, "start_time");
 				m.daddr = p.get("dest_addr");
 				m.dloc = loc(p.get("dest_geo"));
-				m.caddr = p.get("create_addr");
 				m.cloc = loc(p.get("create_geo"));
 				m.img_files = keys(p.get("files"));
 				String sid = p.get("spot_id");
@@ -264,7 +261,6 @@ public class TourServer {
 					if (m.sex_type != 0 && m.sex_type != u.sex) throw new Err("性别不符合要求");
 					if (x == null) {
 						x = new Member();
-						x._id = id();
 						x.mate_ref = m._id;
 						x.uid = u._id;
 						members.add(x);
@@ -280,7 +276,8 @@ public class TourServer {
 				return member(x);
 			}
 			case "mate/stop": {
-				Mate m = leader(get(mates, req(p, "id")), need(me));
+				Mate m = get(mates, req(p, "id"));
+				if (!m.uid.equals(need(me)._id)) throw new Err("无权操作");
 				m.state = 1;
 				members.stream().filter(x -> x.mate_ref.equals(m._id) && x.state == 0).forEach(x -> users.get(x.uid).join_mate_new++);
 				return new JsonObject();
@@ -297,7 +294,6 @@ public class TourServer {
 			case "mate/comm/add": {
 				User u = need(me);
 				MComm c = new MComm();
-				c._id = id();
 				c.mate_ref = get(mates, req(p, "mate_id"))._id;
 				c.content = req(p, "content");
 				c.uid = u._id;
@@ -329,7 +325,6 @@ public class TourServer {
 				req(p, "desc");
 				b.uid = u._id;
 				b.imgs = keys(p.get("imgs"));
-				b.loc = loc(p.get("geo"));
 				if (p.containsKey("spot_id")) b.sid = get(spots, p.get("spot_id")).get("_id").getAsString();
 				b.ct = now();
 				bbs.put(b._id, b);
@@ -365,7 +360,7 @@ public class TourServer {
 				c.imgs = keys(p.get("imgs"));
 				c.ct = now();
 				comms.put(c._id, c);
-				tell(b.uid, u, 0, c._id, c._id, b._id, null, c.desc, b.desc, c.imgs);
+				tell(b.uid, u, 0, c._id, c._id, null, c.desc, b.desc, c.imgs);
 				return comm(c);
 			}
 			case "bbs/comm/lreply": {
@@ -384,8 +379,8 @@ public class TourServer {
 				r.desc = req(p, "desc");
 				r.ct = now();
 				replies.put(r._id, r);
-				tell(c.uid, u, 1, r._id, c._id, c.bid, o == null ? null : o._id, r.desc, c.desc, new ArrayList<>());
-				if (o != null && !o.uid.equals(c.uid)) tell(o.uid, u, 1, r._id, c._id, c.bid, o._id, r.desc, o.desc, new ArrayList<>());
+				tell(c.uid, u, 1, r._id, c._id, o == null ? null : o._id, r.desc, c.desc, new ArrayList<>());
+				if (o != null && !o.uid.equals(c.uid)) tell(o.uid, u, 1, r._id, c._id, o._id, r.desc, o.desc, new ArrayList<>());
 				return reply(r);
 			}
 			case "bbs/u/r": {
@@ -452,18 +447,16 @@ public class TourServer {
 				User to = get(users, req(p, "rid"));
 				if ((to.right & 2) == 0) throw new Err("对方未开放私信");
 				Chat c = new Chat();
-				c._id = id();
 				c.sid = u._id;
 				c.rid = to._id;
 				c.content = req(p, "content");
-				c.type = num(p, "type");
 				c.time = now();
 				chats.add(c);
 				to.contact_new++;
 				return chat(c);
 			}
 			case "chat/load": {
-				String a = p.containsKey("sid") ? p.get("sid") : need(me)._id, b = req(p, "rid");
+				String a = req(p, "sid"), b = req(p, "rid");
 				long t = ms(p, "time");
 				return arr(chats.stream().filter(c -> c.time > t && (c.sid.equals(a) && c.rid.equals(b) || c.sid.equals(b) && c.rid.equals(a))), this::chat);
 			}
@@ -481,11 +474,6 @@ public class TourServer {
 	static User need(User u) {
 		if (u == null) throw new Err("请先登录");
 		return u;
-	}
-
-	static Mate leader(Mate m, User u) {
-		if (!m.uid.equals(u._id)) throw new Err("无权操作");
-		return m;
 	}
 
 	static <T> T get(Map<String, T> m, String id) {
@@ -605,7 +593,7 @@ public class TourServer {
 		return r;
 	}
 
-	void tell(String owner, User from, int type, String nid, String cref, String bref, String rref, String nc, String oc, List<String> imgs) {
+	void tell(String owner, User from, int type, String nid, String cref, String rref, String nc, String oc, List<String> imgs) {
 		if (owner.equals(from._id)) return;
 		Inbox i = new Inbox();
 		i._id = id();
@@ -614,7 +602,6 @@ public class TourServer {
 		i.type = type;
 		i.nid = nid;
 		i.cref = cref;
-		i.bref = bref;
 		i.rref = rref;
 		i.nc = nc;
 		i.oc = oc;
@@ -706,7 +693,6 @@ public class TourServer {
 	JsonObject mate(Mate m, User me) {
 		JsonObject o = tree(m);
 		o.add("leader_ref", su(m.uid));
-		if (m.sid != null) o.add("sref", spot(m.sid));
 		o.addProperty("create_time", ts(m.create_time));
 		o.addProperty("start_time", ts(m.start_time));
 		o.addProperty("join_users", joinUsers(m));

@@ -25,12 +25,8 @@ public class AVInstallation {
 		mValues.put(key, value);
 	}
 
-	public Object get(String key) {
-		return mValues.get(key);
-	}
-
 	public AVGeoPoint getAVGeoPoint(String key) {
-		return (AVGeoPoint) get(key);
+		return (AVGeoPoint) mValues.get(key);
 	}
 
 	public void saveInBackground(final SaveCallback callback) {

@@ -1,10 +1,7 @@
-// Replacement for Qiniu's upload authorizer (android-sdk 6.x): holds the upload token.
+// Replacement for Qiniu's upload authorizer (android-sdk 6.x): takes the upload token (the local store checks none).
 package com.qiniu.auth;
 
 public class Authorizer {
-	private String mUploadToken;
-
 	public void setUploadToken(String token) {
-		mUploadToken = token;
 	}
 }

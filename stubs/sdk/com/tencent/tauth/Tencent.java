@@ -24,7 +24,7 @@ public class Tencent {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			String openid = System.getProperty("atour.qq.openid", "");
 			if (openid.isEmpty()) {
-				listener.onError(new UiError(-1, "QQ登录失败：没有QQ账号"));
+				listener.onError(new UiError("QQ登录失败：没有QQ账号"));
 				return;
 			}
 			Map<String, Object> o = new HashMap<String, Object>();

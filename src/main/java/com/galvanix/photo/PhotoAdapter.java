@@ -15,12 +15,10 @@ import java.util.ArrayList;
  * One PhotoView a page, showing the big image of each stored picture key.
  */
 public class PhotoAdapter extends PagerAdapter {
-	private Context mContext;
 	private ArrayList<String> mKeys;
 	private RequestQueue mQueue;
 
 	public PhotoAdapter(Context context, ArrayList<String> keys) {
-		mContext = context;
 		mKeys = keys;
 		mQueue = Volley.newRequestQueue(context.getApplicationContext());
 	}
@@ -32,7 +30,7 @@ public class PhotoAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		PhotoView view = new PhotoView(mContext);
+		PhotoView view = new PhotoView(container.getContext());
 		view.setImageUrl(ResUrl.getBigImage(mKeys.get(position)), mQueue);
 		container.addView(view);
 		return view;

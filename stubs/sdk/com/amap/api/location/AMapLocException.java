@@ -1,16 +1,13 @@
-// Stand-in for the AMap location SDK's error value: code 0 means the fix is good.
+// Stand-in for the AMap location SDK's error value: the fixes handed on are real ones (code 0).
 package com.amap.api.location;
 
 public class AMapLocException extends Exception {
-	private final int mCode;
-
-	AMapLocException(int code, String message) {
-		super(message);
-		mCode = code;
+	AMapLocException() {
+		super("success");
 	}
 
 	public int getErrorCode() {
-		return mCode;
+		return 0;
 	}
 
 	public String getErrorMessage() {

@@ -5,7 +5,7 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 	String city = "", cityCode = "", address = "";
-	private final AMapLocException mException = new AMapLocException(0, "success");
+	private final AMapLocException mException = new AMapLocException();
 
 	AMapLocation(Location location) {
 		super(location);

@@ -7,7 +7,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -99,21 +98,6 @@ public class LocationManagerProxy {
 			if (minTime == -1)
 				removeUpdates(listener);
 			listener.onLocationChanged(toAMapLocation(location));
-		}
-
-		@Override
-		public void onProviderDisabled(String p) {
-			listener.onProviderDisabled(p);
-		}
-
-		@Override
-		public void onProviderEnabled(String p) {
-			listener.onProviderEnabled(p);
-		}
-
-		@Override
-		public void onStatusChanged(String p, int status, Bundle extras) {
-			listener.onStatusChanged(p, status, extras);
 		}
 	}
 }

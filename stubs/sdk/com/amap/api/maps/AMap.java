@@ -34,7 +34,7 @@ public class AMap {
 
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private final UiSettings mUiSettings = new UiSettings();
-	private CameraPosition mCamera = new CameraPosition(null, 10);
+	private CameraPosition mCamera = new CameraPosition(null);
 	private boolean mLoaded, mMyLocation;
 	private LocationSource mLocationSource;
 	private OnMapLoadedListener mLoadedListener;

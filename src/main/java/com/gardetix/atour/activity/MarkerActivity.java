@@ -36,9 +36,8 @@ public class MarkerActivity extends BaseActivity {
 		AMap map = mMapView.getMap();
 		LatLng latLng = new LatLng(mGeo.getLatitude(), mGeo.getLongitude());
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-		map.addMarker(new MarkerOptions().position(latLng).title(name).snippet(addr)
-				.icon(BitmapDescriptorFactory.fromBitmap(
-						BitmapFactory.decodeResource(getResources(), R.drawable.location_marker))));
+		map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(
+				BitmapFactory.decodeResource(getResources(), R.drawable.location_marker))));
 		setText(R.id.tv_name, name);
 		setText(R.id.tv_snippet, addr);
 		setOnClickListener(R.id.btn_go, this);

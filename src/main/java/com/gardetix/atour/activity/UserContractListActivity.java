@@ -1,7 +1,6 @@
 package com.gardetix.atour.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,7 +10,6 @@ import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TSUser;
 import com.gardetix.atour.path.DataUrl;
-import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
 import com.gardetix.atour.xlist.XListView;
 
@@ -32,11 +30,6 @@ public class UserContractListActivity extends BaseActivity implements AdapterVie
 		setContentView(R.layout.activity_mates_list);
 		initTopBarForLeft("联系人");
 		mUserId = getIntent().getStringExtra("uid");
-		if (TextUtils.isEmpty(mUserId)) {
-			SysUtil.showShortToast(this, R.string.err_bad_params);
-			finish();
-			return;
-		}
 		mListView = (XListView) findViewById(R.id.lv_list);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);

@@ -2,7 +2,6 @@ package com.gardetix.atour.base;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -19,8 +18,7 @@ public class BaseDialog extends Dialog {
 	}
 
 	public void ShowToast(String text) {
-		if (!TextUtils.isEmpty(text))
-			Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
 	}
 
 	protected void hideSoftInputView() {

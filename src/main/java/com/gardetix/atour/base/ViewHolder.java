@@ -28,13 +28,7 @@ public class ViewHolder {
 	 * Reuses the holder of a recycled row, or inflates layoutId for a new one (position and item are not kept).
 	 */
 	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position, Object item) {
-		ViewHolder holder;
-		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-			holder = new ViewHolder(context, parent, layoutId);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		return holder;
+		return convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
 	}
 
 	@SuppressWarnings("unchecked")

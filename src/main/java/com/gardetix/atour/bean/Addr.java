@@ -9,7 +9,7 @@ public class Addr implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String city_code;	// 城市编码
 	private String city_name;	// 城市名称
-	private Loc loc = new Loc();	// 坐标
+	private Loc loc;			// 坐标
 	private String addr;		// 地址
 
 	public String getCity_code() {
@@ -18,10 +18,6 @@ public class Addr implements Serializable {
 
 	public void setCity_code(String city_code) {
 		this.city_code = city_code;
-	}
-
-	public String getCity_name() {
-		return city_name;
 	}
 
 	public void setCity_name(String city_name) {

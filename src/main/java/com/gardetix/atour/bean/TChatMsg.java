@@ -7,9 +7,7 @@ import java.util.Date;
  */
 public class TChatMsg extends TBase {
 	private static final long serialVersionUID = 1L;
-	private String _id;
 	private String sid;			// 发送者id
-	private String rid;			// 接收者id
 	private String time;		// 发送时间
 	private String content;		// 内容
 

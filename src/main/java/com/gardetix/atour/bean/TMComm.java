@@ -7,9 +7,7 @@ import java.util.Date;
  */
 public class TMComm extends TBase {
 	private static final long serialVersionUID = 1L;
-	private String _id;
 	private TSUser user_ref;	// 评论用户
-	private String mate_ref;	// 队伍id
 	private String content;		// 内容
 	private String time;		// 评论时间
 

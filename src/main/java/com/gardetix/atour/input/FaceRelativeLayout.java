@@ -37,8 +37,8 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 
 	private IFaceCallback mCallback;
 	private EditText mEdit;
-	private View mFaces, mAdd, mPicsStrip;
-	private GridView mPicsGrid;
+	private View mAdd, mPicsStrip;
+	private GridView mFaces, mPicsGrid;
 	private UploadImgsAdapter mPics;
 	private float mDensity;
 
@@ -47,7 +47,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		inflate(context, R.layout.include_input_layout, this);
 		mDensity = getResources().getDisplayMetrics().density;
 		mEdit = (EditText) findViewById(R.id.edit_user_comment);
-		mFaces = findViewById(R.id.gridview);
+		mFaces = (GridView) findViewById(R.id.gridview);
 		mAdd = findViewById(R.id.btn_chat_add);
 		mPicsStrip = findViewById(R.id.ly_upload_pics);
 		mPicsGrid = (GridView) findViewById(R.id.gv_images);
@@ -56,14 +56,14 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		findViewById(R.id.btn_chat_emo).setOnClickListener(this);
 		findViewById(R.id.btn_chat_send).setOnClickListener(this);
 
-		((GridView) mFaces).setAdapter(new SCommAdapter<FaceText>(context, FaceTextUtils.faceTexts,
+		mFaces.setAdapter(new SCommAdapter<FaceText>(context, FaceTextUtils.faceTexts,
 				R.layout.item_face_text) {
 			@Override
 			public void bindData(ViewHolder helper, FaceText item) {
 				helper.setText(R.id.v_face_text, FaceTextUtils.toSpannableString(mContext, item.text));
 			}
 		});
-		((GridView) mFaces).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mFaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String code = ((FaceText) parent.getItemAtPosition(position)).text;
@@ -85,7 +85,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 		mPicsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position >= mPics.getRealCount() && mCallback != null)
+				if (position >= mPics.getRealCount())
 					mCallback.onJiaClick(view);
 			}
 		});
@@ -123,12 +123,10 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 			mFaces.setVisibility(View.GONE);
 			break;
 		case R.id.btn_chat_send:
-			if (mCallback != null)
-				mCallback.onSend(mEdit.getText().toString(), mPics.getRealList());
+			mCallback.onSend(mEdit.getText().toString(), mPics.getRealList());
 			break;
 		case R.id.btn_chat_add:
-			if (mCallback != null)
-				mCallback.onJiaClick(v);
+			mCallback.onJiaClick(v);
 			break;
 		}
 	}

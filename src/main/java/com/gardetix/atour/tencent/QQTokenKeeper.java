@@ -14,7 +14,6 @@ public class QQTokenKeeper {
 		TencentQQToken token = new TencentQQToken();
 		token.setOpenid(sp.getString("openid", ""));
 		token.setAccess_token(sp.getString("access_token", ""));
-		token.setExpires_in(sp.getString("expires_in", ""));
 		token.setLogin_token(sp.getString("login_token", ""));
 		return token;
 	}
@@ -23,7 +22,6 @@ public class QQTokenKeeper {
 		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
 				.putString("openid", token.getOpenid())
 				.putString("access_token", token.getAccess_token())
-				.putString("expires_in", token.getExpires_in())
 				.putString("login_token", token.getLogin_token())
 				.commit();
 	}

@@ -46,7 +46,6 @@ public class TencentQQHelper {
 				TencentQQToken token = new TencentQQToken();
 				token.setOpenid(obj.optString("openid"));
 				token.setAccess_token(obj.optString("access_token"));
-				token.setExpires_in(obj.optString("expires_in"));
 				QQTokenKeeper.writeAccessToken(mContext, token);
 				mListener.doComplete(obj);
 			}

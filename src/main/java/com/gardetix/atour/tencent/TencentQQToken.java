@@ -6,7 +6,6 @@ package com.gardetix.atour.tencent;
 public class TencentQQToken {
 	private String openid;
 	private String access_token;
-	private String expires_in;
 	private String login_token;
 
 	public String getOpenid() {
@@ -23,14 +22,6 @@ public class TencentQQToken {
 
 	public void setAccess_token(String access_token) {
 		this.access_token = access_token;
-	}
-
-	public String getExpires_in() {
-		return expires_in;
-	}
-
-	public void setExpires_in(String expires_in) {
-		this.expires_in = expires_in;
 	}
 
 	public String getLogin_token() {

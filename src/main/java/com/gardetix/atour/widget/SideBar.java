@@ -42,15 +42,12 @@ public class SideBar extends View {
 		int i = Math.max(0, Math.min(LETTERS.length - 1, (int) (event.getY() * LETTERS.length / getHeight())));
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setBackgroundDrawable(null);
-			if (mDialogText != null)
-				mDialogText.setVisibility(View.INVISIBLE);
+			mDialogText.setVisibility(View.INVISIBLE);
 			return true;
 		}
 		setBackgroundResource(R.drawable.bg_scrollbar_bg);
-		if (mDialogText != null) {
-			mDialogText.setVisibility(View.VISIBLE);
-			mDialogText.setText(label(i));
-		}
+		mDialogText.setVisibility(View.VISIBLE);
+		mDialogText.setText(label(i));
 		int pos = ((SectionIndexer) mListView.getAdapter()).getPositionForSection(LETTERS[i]);
 		if (pos != -1)
 			mListView.setSelection(pos);

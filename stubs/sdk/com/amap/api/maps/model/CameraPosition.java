@@ -1,12 +1,10 @@
-// Stand-in for the AMap camera value: centre and zoom.
+// Stand-in for the AMap camera value: its centre (nothing is drawn, so no zoom).
 package com.amap.api.maps.model;
 
 public class CameraPosition {
 	public final LatLng target;
-	public final float zoom;
 
-	public CameraPosition(LatLng target, float zoom) {
+	public CameraPosition(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

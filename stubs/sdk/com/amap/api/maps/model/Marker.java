@@ -1,4 +1,4 @@
-// Stand-in for an AMap marker: a value in its map's marker list; remove() takes it out.
+// Stand-in for an AMap marker: a position in its map's marker list; remove() takes it out.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -6,13 +6,10 @@ import java.util.List;
 public class Marker {
 	private final List<Marker> mMapMarkers;
 	private LatLng mPosition;
-	private String mTitle, mSnippet;
 
 	public Marker(MarkerOptions options, List<Marker> mapMarkers) {
 		mMapMarkers = mapMarkers;
 		mPosition = options.getPosition();
-		mTitle = options.getTitle();
-		mSnippet = options.getSnippet();
 	}
 
 	public LatLng getPosition() {
@@ -24,11 +21,9 @@ public class Marker {
 	}
 
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 
 	public void setSnippet(String snippet) {
-		mSnippet = snippet;
 	}
 
 	public void remove() {

@@ -1,9 +1,8 @@
-// Stand-in for the AMap marker options: position, title and snippet are kept; the drawing options change nothing.
+// Stand-in for the AMap marker options: the position is kept; nothing is drawn, so the other options change nothing.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
 	private LatLng mPosition;
-	private String mTitle, mSnippet;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -11,12 +10,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		mTitle = title;
 		return this;
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		mSnippet = snippet;
 		return this;
 	}
 
@@ -42,13 +39,5 @@ public class MarkerOptions {
 
 	public LatLng getPosition() {
 		return mPosition;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 }

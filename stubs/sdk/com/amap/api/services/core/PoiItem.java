@@ -2,12 +2,11 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final String mId, mTitle, mSnippet;
+	private final String mTitle, mSnippet;
 	private final LatLonPoint mPoint;
 	private String mCityCode, mCityName, mProvinceName;
 
 	public PoiItem(String id, LatLonPoint point, String title, String snippet) {
-		mId = id;
 		mPoint = point;
 		mTitle = title;
 		mSnippet = snippet;

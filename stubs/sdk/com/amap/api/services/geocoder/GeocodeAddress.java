@@ -1,12 +1,10 @@
-// Stand-in for an AMap forward geocode address.
+// Stand-in for an AMap forward geocode address (the stand-in makes no forward geocodes).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeAddress {
-	private LatLonPoint mPoint;
-
 	public LatLonPoint getLatLonPoint() {
-		return mPoint;
+		return null;
 	}
 }
