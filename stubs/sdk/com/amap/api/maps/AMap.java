@@ -40,6 +40,7 @@ public class AMap {
 	private OnMapLoadedListener mLoadedListener;
 	private OnCameraChangeListener mCameraListener;
 	private OnMapTouchListener mTouchListener;
+	private OnInfoWindowClickListener mInfoWindowListener;
 
 	void resume() {
 		if (!mLoaded) {
@@ -107,5 +108,10 @@ public class AMap {
 
 	public void setOnMapTouchListener(OnMapTouchListener listener) {
 		mTouchListener = listener;
+	}
+
+	/** Kept for the taps on a marker's info window, which a test plays as the renderer would. */
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		mInfoWindowListener = listener;
 	}
 }

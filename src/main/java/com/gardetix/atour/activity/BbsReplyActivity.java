@@ -180,6 +180,8 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
             mTBbsComm = (TBbsComm)getIntent().getSerializableExtra("data");
             mTReply = (TBbsReplyF)getIntent().getSerializableExtra("reply");
             initCommentInfoView();
+            if(mTReply!=null)
+                mFaceRelativeLayout.beginInput(getRelpyHead(mTReply.getUref().getName()));
         }else{
             String id = getIntent().getStringExtra("cid");
             loadComment(id);

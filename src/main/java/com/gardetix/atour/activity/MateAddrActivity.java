@@ -209,6 +209,7 @@ public class MateAddrActivity extends BaseActivity implements
 		mAMap.setOnMapTouchListener(this);
 		mAMap.getUiSettings().setScrollGesturesEnabled(true);
 		mAMap.setOnMapLoadedListener(this);
+		mAMap.setOnInfoWindowClickListener(this);
 		
 		// One marker is reused as the page center. onCameraChange moves it on every frame, and
 		// addPointToMap only sets its title and address.

@@ -33,7 +33,7 @@ public class SelCityActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sel_city);
-        setTitle(R.string.title_sel_city);
+        ((TextView) findViewById(R.id.t_center)).setText(R.string.title_sel_city);
         initView();
     }
 

@@ -11,7 +11,6 @@ import com.gardetix.atour.base.CommonAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TChatMsg;
 import com.gardetix.atour.bean.TSUser;
-import com.gardetix.atour.path.ResUrl;
 import com.gardetix.atour.util.FaceTextUtils;
 import com.gardetix.atour.util.Format;
 
@@ -76,9 +75,9 @@ public class MessageChatAdapter extends CommonAdapter<TChatMsg> {
 
 		String headUrl ;
 		if(TourApplication.UserMgr().isMyself(item.getSid())){
-			headUrl = ResUrl.getUserHeadUrl(TourApplication.UserMgr().getHead());
+			headUrl = TourApplication.UserMgr().getHead();
 		}else{
-			headUrl = ResUrl.getUserHeadUrl(mOtherUser.getHead());
+			headUrl = mOtherUser.getHead();
 		}
 		
 		holder.setImageUrl(R.id.iv_avatar, headUrl);

@@ -72,7 +72,7 @@ public class BbsTest extends TourTest {
 	}
 
 	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The laid-out view of row pos (the looper runs a frame first). */
@@ -244,7 +244,7 @@ public class BbsTest extends TourTest {
 		String cid = api(server, "bbs/comm/add", "token", t2, "bid", "b1", "desc", "评论", "imgs", "").getAsJsonObject().get("_id").getAsString();
 		for (int i = 0; i < 23; i++)
 			api(server, "bbs/comm/areply", "token", t2, "cid", cid, "desc", "r" + i);
-		main();
+		MainActivity m = main();
 		BbsDetailActivity d = start(BbsDetailActivity.class, new Intent().putExtra("data", "b1"));
 		ListView dl = (ListView) d.findViewById(R.id.lv_list);
 		waitFor(() -> rows(dl) == 1);
@@ -271,5 +271,15 @@ public class BbsTest extends TourTest {
 		assertEquals("回复行者:好", ((TBbsReplyF) lv.getItemAtPosition(23)).getDesc());
 		JsonObject in = api(server, "bbs/u/r", "t", "-1", "token", t2).getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals(((TBbsReplyF) lv.getItemAtPosition(0)).get_id(), in.get("rref").getAsString());
+
+		// a reply shown inside the detail's comment row: the answer goes to that reply
+		row(dl, 0).findViewById(R.id.inc_reply_2).performClick();
+		Intent ri = started(m, BbsReplyActivity.class);
+		BbsReplyActivity r2 = start(BbsReplyActivity.class, ri);
+		assertEquals("回复行者:", text(r2, R.id.edit_user_comment));
+		click(r2, R.id.btn_chat_send);
+		waitFor(() -> api(server, "bbs/u/r", "t", "-1", "token", t2).getAsJsonArray().size() == 2);
+		in = api(server, "bbs/u/r", "t", "-1", "token", t2).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(((TBbsReplyF) ri.getSerializableExtra("reply")).get_id(), in.get("rref").getAsString());
 	}
 }

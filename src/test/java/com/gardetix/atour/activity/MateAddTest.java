@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.PoiItem;
 import com.gardetix.atour.R;
 import com.gardetix.atour.TourTest;
@@ -28,6 +31,7 @@ import com.gardetix.atour.bean.TMate;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -130,10 +134,10 @@ public class MateAddTest extends TourTest {
 		ActivityController<MateAddrActivity> c = Robolectric.buildActivity(MateAddrActivity.class, new Intent()).setup();
 		MateAddrActivity map = c.get();
 		feed(map, "mGeocodeSearch", place(null, "重庆市渝中区解放碑", 29.56, 106.58));
-		feed(map, "mPoiSearch", place("洪崖洞", "渝中区嘉陵江滨江路88号", 29.563, 106.579));
+		feed(map, "mPoiSearch", place("洪崖洞", "渝中区嘉陵江滨江路88号", 29.563, 106.579), place("解放碑", "渝中区民族路", 29.557, 106.577));
 		fix(29.58, 106.45);
 		ListView lv = map.findViewById(R.id.lv_list);
-		waitFor(() -> lv.getCount() == 2);
+		waitFor(() -> lv.getCount() == 3);
 		assertEquals(29.58, centre(lv), 0);
 		right(map);
 		((EditText) map.findViewById(R.id.et_search)).setText("洪崖洞");
@@ -145,6 +149,10 @@ public class MateAddTest extends TourTest {
 		fix(29.58, 106.45);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(29.563, centre(lv), 0);
+		// a tap on a place's info window picks it
+		AMap.OnInfoWindowClickListener tap = ReflectionHelpers.getField(((MapView) map.findViewById(R.id.map)).getMap(), "mInfoWindowListener");
+		tap.onInfoWindowClick(ReflectionHelpers.<List<Marker>>getField(map, "mMakList").get(1));
+		assertEquals("解放碑", shadowOf(map).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class SpotsTest extends TourTest {
 		MainActivity m = home();
 		click(m, R.id.t_center);
 		SelCityActivity c = next(m, SelCityActivity.class);
+		assertEquals("选择城市", text(c, R.id.t_center));
 		ListView lv = (ListView) c.findViewById(R.id.lv_list);
 		shadowOf(Looper.getMainLooper()).idle();
 		StringBuilder sb = new StringBuilder();

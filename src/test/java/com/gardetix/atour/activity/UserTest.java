@@ -256,7 +256,9 @@ public class UserTest extends TourTest {
 		waitFor(() -> lv.getCount() > 3);
 		TChatMsg sent = (TChatMsg) lv.getItemAtPosition(2);
 		assertEquals("u1 你好", sent.getSid() + " " + sent.getContent());
-		assertTrue(lv.getAdapter().getView(2, null, lv).findViewById(R.id.iv_fail_resend) != null);
+		View mine = lv.getAdapter().getView(2, null, lv);
+		assertTrue(mine.findViewById(R.id.iv_fail_resend) != null);
+		assertEquals("http://cdn.example/head_u1", ((NetworkImageView) mine.findViewById(R.id.iv_avatar)).getImageURL());
 		assertEquals("", text(chat, R.id.edit_user_comment));
 		assertEquals(2, data("chat/load?sid=" + b.get("_id").getAsString() + "&rid=u1&time=0").getAsJsonArray().size());
 	}
