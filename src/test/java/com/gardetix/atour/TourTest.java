@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.gardetix.atour.activity.LoginActivity;
+import com.gardetix.atour.activity.MainActivity;
+import com.gardetix.atour.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,14 @@ public abstract class TourTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the app at the splash, gives it a location fix and answers the home screen it opens. */
+	protected MainActivity home() {
+		SplashActivity s = start(SplashActivity.class, new Intent());
+		fix(29.56, 106.55);
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		return next(s, MainActivity.class);
 	}
 
 	/** A location fix given to Android's LocationManager, as a device would report it. */

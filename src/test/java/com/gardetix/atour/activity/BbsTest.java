@@ -128,10 +128,7 @@ public class BbsTest extends TourTest {
 
 	MainActivity main() {
 		login("seed-openid-1", "山友");
-		SplashActivity s = start(SplashActivity.class, new Intent());
-		fix(29.56, 106.55);
-		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		return next(s, MainActivity.class);
+		return home();
 	}
 
 	@Test

@@ -30,13 +30,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class SpotsTest extends TourTest {
-	private MainActivity home() {
-		SplashActivity s = start(SplashActivity.class, new Intent());
-		fix(29.56, 106.55);
-		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-		return next(s, MainActivity.class);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
