@@ -105,7 +105,7 @@ public class AdsLayout extends RelativeLayout implements ViewPager.OnPageChangeL
 		// Start far into the virtual range at a multiple of the view count so the user can swipe
 		// both ways. With 2 ads, mImageViews has 4 entries and the start page is 400; 400 % 2 = 0,
 		// so the first tip and first ad line up.
-		viewPager.setCurrentItem(mImageViews.length*100);
+		viewPager.setCurrentItem(mImageViews.length*100, false);
 	} 
 
 	public class MyAdapter extends PagerAdapter { 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.gardetix.atour.sactivity.SystemSetActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,17 +81,34 @@ public class StartTest extends TourTest {
 
 	@Test
 	public void homeOpensItsScreens() throws Exception {
-		MainActivity m = home(launch(null).get());
-		waitFor(() -> ((ViewGroup) m.findViewById(R.id.viewPager)).getChildCount() == 3);
-		ViewGroup pager = (ViewGroup) m.findViewById(R.id.viewPager);
+		Activity s = launch(null).get();
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		MainActivity m;
+		ViewPager pager;
+		synchronized (server) { // home is laid out before the ads answer, as over any network
+			m = next(s, MainActivity.class);
+			pager = m.findViewById(R.id.viewPager);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertTrue(pager.getWidth() > 0 && pager.getAdapter() == null);
+		}
+		waitFor(() -> pager.getAdapter() != null);
 		Class<?>[] byType = {null, SpotDetailActivity.class, MateDetailActivity.class, BbsDetailActivity.class};
 		for (int i = 0; i < 3; i++) {
-			View ad = pager.getChildAt(i);
+			for (int f = 0; f < 60; f++) { // the screen is drawn until the banner settles
+				m.getWindow().getDecorView().draw(new Canvas());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+			View ad = null; // the page on screen
+			for (int c = 0; c < pager.getChildCount(); c++)
+				if (pager.getChildAt(c).getLeft() == pager.getScrollX())
+					ad = pager.getChildAt(c);
+			assertEquals(TourApplication.getInstance().getAdsMgr().getList().get(i), ad.getTag());
 			ad.performClick();
 			Intent next = shadowOf(m).getNextStartedActivity();
 			TAds a = (TAds) ad.getTag();
 			assertEquals(byType[a.getType()].getName(), next.getComponent().getClassName());
 			assertEquals(a.getRef(), next.getStringExtra("data"));
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
 		}
 		int[] tiles = {R.id.rl_spot, R.id.rl_bbs, R.id.rl_add_mate, R.id.rl_look_mate, R.id.rl_usercenter};
 		Class<?>[] opens = {SpotListActivity.class, BbsListActivity.class, MateDescActivity.class, MateListActivity.class, LoginActivity.class};
