@@ -259,6 +259,7 @@ public class TourServer {
 					if (x != null && x.state == 0) throw new Err("你已加入");
 					if (joinUsers(m) >= m.max_users) throw new Err("人数已满");
 					if (m.sex_type != 0 && m.sex_type != u.sex) throw new Err("性别不符合要求");
+					if ((users.get(m.uid).right & 1) == 0) throw new Err("对方未开放加入约伴");
 					if (x == null) {
 						x = new Member();
 						x.mate_ref = m._id;

@@ -113,6 +113,7 @@ public abstract class TourTest {
 		System.setProperty("atour.qq.nickname", nick);
 		LoginActivity a = start(LoginActivity.class, new Intent());
 		click(a, R.id.btn_login);
-		waitFor(() -> TourApplication.getInstance().getUserMgr().isLogin());
+		waitFor(() -> TourApplication.getInstance().getUserMgr().isLogin()
+				&& nick.equals(TourApplication.getInstance().getUserMgr().getData().getName()));
 	}
 }

@@ -229,6 +229,20 @@ public class UserTest extends TourTest {
 		mate.performClick();
 		waitFor(() -> TourApplication.UserMgr().getData().isOpenJoinMateRight());
 		assertEquals(5, api("user/load?id=u1").get("right").getAsInt());
+
+		// another user on 山友's mate: refused while the switch is off, joins once it is on
+		String token = TourApplication.UserMgr().getToken();
+		data("user/right?type=1&value=0&token=" + token);
+		login("mate-openid-9", "新人");
+		MateDetailActivity d = start(MateDetailActivity.class, new Intent().putExtra("type", 1).putExtra("data", "m1"));
+		waitFor(() -> text(d, R.id.btn_join).equals("加入"));
+		click(d, R.id.btn_join);
+		waitFor(() -> "对方未开放加入约伴".equals(toast()));
+		assertEquals("加入 0/5人", text(d, R.id.btn_join) + " " + text(d, R.id.tv_join));
+		data("user/right?type=1&value=1&token=" + token);
+		click(d, R.id.btn_join);
+		waitFor(() -> text(d, R.id.btn_join).equals("退出"));
+		assertEquals("1/5人", text(d, R.id.tv_join));
 	}
 
 	@Test
