@@ -1,4 +1,4 @@
-// Replacement for the app's own backend, written from the app's calls (see the class comment).
+// Replacement for the app's own backend, written from the app's calls (see the class comment), and for the picture host.
 package tourserver;
 
 import com.google.gson.Gson;
@@ -35,6 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Replacement for the app's own backend (DataUrl's BASE_URL), written from the app's calls: an in-memory
  * server on 127.0.0.1 answering {code, msg, data} with the beans' field names. What the app only reads
  * (version, types, ads, spots) and optional first users, posts and mates come from a seed JSON file.
+ * It also answers the picture host's downloads (ResUrl's atour.cdn_url) from the Qiniu replacement's folder.
  */
 public class TourServer {
 	static final int PAGE = 20;
@@ -134,6 +135,7 @@ public class TourServer {
 		s.seed(JsonParser.parseString(Files.readString(Path.of(seedPath))).getAsJsonObject());
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/func/", s::handle);
+		s.http.createContext("/", s::file);
 		s.http.start();
 		return s;
 	}
@@ -170,6 +172,16 @@ public class TourServer {
 				if (p.containsKey("uid")) p.put("token", get(users, p.get("uid")).token);
 				call(calls[i + 1], p);
 			}
+		}
+	}
+
+	/** The picture host (ResUrl's atour.cdn_url): a file the Qiniu replacement stored, by its key; the resize query is ignored. */
+	void file(HttpExchange x) throws IOException {
+		Path f = Path.of(System.getProperty("atour.qiniu_dir", System.getProperty("java.io.tmpdir") + "/qiniu"), x.getRequestURI().getPath().replaceAll(".*/", ""));
+		byte[] b = Files.isRegularFile(f) ? Files.readAllBytes(f) : new byte[0];
+		x.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
+		try (OutputStream o = x.getResponseBody()) {
+			o.write(b);
 		}
 	}
 
@@ -417,7 +429,7 @@ public class TourServer {
 				u.name = p.getOrDefault("name", u.name);
 				u.sign = p.getOrDefault("sign", u.sign);
 				String h = p.get("head");
-				if (h != null) u.head = h.startsWith("http") ? h : "http://cdn.example/" + h;
+				if (h != null) u.head = h.startsWith("http") ? h : System.getProperty("atour.cdn_url", "http://cdn.example/") + h;
 				return tree(u);
 			}
 			case "user/right": {

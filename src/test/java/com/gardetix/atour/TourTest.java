@@ -5,17 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.gardetix.atour.activity.LoginActivity;
 import com.gardetix.atour.activity.MainActivity;
 import com.gardetix.atour.activity.SplashActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,7 @@ public abstract class TourTest {
 	public void startServer() throws Exception {
 		server = TourServer.start(0, "src/test/resources/seed.json");
 		System.setProperty("atour.base_url", server.baseUrl());
+		System.setProperty("atour.cdn_url", server.baseUrl().replace("func/", ""));
 	}
 
 	@After
@@ -104,6 +114,19 @@ public abstract class TourTest {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** The size of the bitmap an image view shows, e.g. "9x8" ("none" for another drawable). */
+	protected static String size(ImageView v) {
+		Drawable d = v.getDrawable();
+		Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+		return b == null ? "none" : b.getWidth() + "x" + b.getHeight();
+	}
+
+	/** The size of the picture in a stored file. */
+	protected static String size(File f) throws IOException {
+		BufferedImage i = ImageIO.read(f);
+		return i.getWidth() + "x" + i.getHeight();
 	}
 
 	/** Signs in through the app's own login screen with the QQ identity given by settings. */

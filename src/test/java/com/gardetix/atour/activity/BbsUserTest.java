@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
+import com.galvanix.photo.PhotoActivity;
 import com.gardetix.atour.R;
 import com.gardetix.atour.TourTest;
 import com.gardetix.atour.bean.*;
+import com.gardetix.atour.view.BbsHeadLayout;
 import com.google.gson.*;
 
 import java.io.File;
@@ -88,6 +91,46 @@ public class BbsUserTest extends TourTest {
 		assertEquals(8, b.getAsJsonArray("imgs").size());
 		for (JsonElement k : b.getAsJsonArray("imgs"))
 			assertTrue(new File(q, k.getAsString()).isFile());
+	}
+
+	@Test
+	public void postPicturesShowInDetailAndViewer() throws Exception {
+		File q = qiniu(tmp);
+		MainActivity m = main();
+		click(m, R.id.rl_bbs);
+		BbsListActivity l = next(m, BbsListActivity.class);
+		click(l, R.id.header_ib_right_imagebutton2);
+		BbsAddActivity a = next(l, BbsAddActivity.class);
+		((EditText) a.findViewById(R.id.et_title)).setText("两张图");
+		((EditText) a.findViewById(R.id.et_desc)).setText("北碚");
+		click(a, R.id.tv_type);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(1);
+		GridView g = (GridView) a.findViewById(R.id.gv_pics);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(g).performItemClick(g.getAdapter().getCount() - 1);
+			pick(a, tmp.getRoot(), false);
+		}
+		click(a, R.id.btn_submit);
+		waitFor(a::isFinishing);
+		BbsDetailActivity d = next(a, BbsDetailActivity.class);
+		GridView imgs = (GridView) ((BbsHeadLayout) d.findViewById(R.id.ly_bbs_head)).findViewByHeaderId(R.id.gv_imgs);
+		waitFor(() -> imgs.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			String pic = size(new File(q, (String) imgs.getAdapter().getItem(i)));
+			ImageView v = imgs.getChildAt(i).findViewById(R.id.iv_img);
+			waitFor(() -> pic.equals(size(v)));
+		}
+
+		shadowOf(imgs).performItemClick(1);
+		PhotoActivity p = next(d, PhotoActivity.class);
+		String pic = size(new File(q, p.getIntent().getStringArrayListExtra("pics").get(1)));
+		ViewPager vp = p.findViewById(R.id.vp_image);
+		waitFor(() -> { // the page on screen shows it
+			for (int c = 0; c < vp.getChildCount(); c++)
+				if (vp.getChildAt(c).getLeft() == vp.getScrollX() && pic.equals(size((ImageView) vp.getChildAt(c).findViewById(R.id.iv_img))))
+					return true;
+			return false;
+		});
 	}
 
 	@Test

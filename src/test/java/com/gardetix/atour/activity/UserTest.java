@@ -193,7 +193,7 @@ public class UserTest extends TourTest {
 		shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
 		IntentForResult crop = shadowOf(u).getNextStartedActivityForResult();
 		assertEquals(Uri.fromFile(img), crop.intent.getData());
-		Bitmap head = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Bitmap head = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888); // smaller than the head view: shown unscaled
 		head.eraseColor(0xffff0000);
 		shadowOf(u).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", head));
 
@@ -204,7 +204,7 @@ public class UserTest extends TourTest {
 		assertEquals("修改成功", toast());
 		String[] keys = dir.list();
 		assertEquals(1, keys.length);
-		String url = "http://cdn.example/" + keys[0];
+		String url = System.getProperty("atour.cdn_url") + keys[0];
 		assertEquals(url, TourApplication.UserMgr().getHead());
 		JsonObject s = api("user/load?id=u2");
 		assertEquals("新名 去远方 " + url, s.get("name").getAsString() + " " + s.get("sign").getAsString() + " " + s.get("head").getAsString());
@@ -212,6 +212,8 @@ public class UserTest extends TourTest {
 		shadowOf(c).receiveResult(edit.intent, shadowOf(u).getResultCode(), null);
 		assertEquals("新名", text(c, R.id.tv_name));
 		assertEquals(url, ((NetworkImageView) c.findViewById(R.id.iv_head)).getImageURL());
+		String shown = size(new File(dir, keys[0]));
+		waitFor(() -> shown.equals(size((NetworkImageView) c.findViewById(R.id.iv_head))));
 		assertEquals(25, pb.getProgress());
 	}
 
