@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.gardetix.atour.activity.LoginActivity;
@@ -114,6 +115,14 @@ public abstract class TourTest {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** The page a pager shows on screen (the child at its scroll position). */
+	protected static View page(ViewGroup pager) {
+		for (int c = 0; c < pager.getChildCount(); c++)
+			if (pager.getChildAt(c).getLeft() == pager.getScrollX())
+				return pager.getChildAt(c);
+		return null;
 	}
 
 	/** The size of the bitmap an image view shows, e.g. "9x8" ("none" for another drawable). */

@@ -125,12 +125,7 @@ public class BbsUserTest extends TourTest {
 		PhotoActivity p = next(d, PhotoActivity.class);
 		String pic = size(new File(q, p.getIntent().getStringArrayListExtra("pics").get(1)));
 		ViewPager vp = p.findViewById(R.id.vp_image);
-		waitFor(() -> { // the page on screen shows it
-			for (int c = 0; c < vp.getChildCount(); c++)
-				if (vp.getChildAt(c).getLeft() == vp.getScrollX() && pic.equals(size((ImageView) vp.getChildAt(c).findViewById(R.id.iv_img))))
-					return true;
-			return false;
-		});
+		waitFor(() -> page(vp) != null && pic.equals(size((ImageView) page(vp).findViewById(R.id.iv_img))));
 	}
 
 	@Test

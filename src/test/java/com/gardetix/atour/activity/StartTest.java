@@ -98,10 +98,7 @@ public class StartTest extends TourTest {
 				m.getWindow().getDecorView().draw(new Canvas());
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			}
-			View ad = null; // the page on screen
-			for (int c = 0; c < pager.getChildCount(); c++)
-				if (pager.getChildAt(c).getLeft() == pager.getScrollX())
-					ad = pager.getChildAt(c);
+			View ad = page(pager);
 			assertEquals(TourApplication.getInstance().getAdsMgr().getList().get(i), ad.getTag());
 			ad.performClick();
 			Intent next = shadowOf(m).getNextStartedActivity();
