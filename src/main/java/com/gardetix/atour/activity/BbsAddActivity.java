@@ -85,6 +85,9 @@ public class BbsAddActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbs_add);
+		if (savedInstanceState != null) {
+			mActionPhotoPath = savedInstanceState.getString("photo_path");
+		}
 		
 		mUploadAuth = new Authorizer();
 		// Token set once here; every upload from this screen uses it.
@@ -214,6 +217,13 @@ public class BbsAddActivity extends BaseActivity
 		startActivityForResult(intent, REQUEST_CODE_ADDITEM);
 	}
 	 
+	 @Override
+	 protected void onSaveInstanceState(Bundle outState) {
+		 super.onSaveInstanceState(outState);
+		 // The camera's file is found again if the screen is recreated while the camera is in front.
+		 outState.putString("photo_path", mActionPhotoPath);
+	 }
+
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);

@@ -81,6 +81,9 @@ public class BbsDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbs_detail);
+		if (savedInstanceState != null) {
+			mActionPhotoPath = savedInstanceState.getString("photo_path");
+		}
 
 		initImageLoader();
 		// The upload authorizer is set up before initViewData, so doUpload can use it as soon as a
@@ -367,7 +370,7 @@ public class BbsDetailActivity extends BaseActivity implements
 				}, new VolleyListener.ErrListener() {
 					@Override
 					public void onErr(VolleyError error) {
-
+						refreshLoad();
 					}
 				});
 	}
@@ -457,6 +460,13 @@ public class BbsDetailActivity extends BaseActivity implements
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(intent, REQUEST_CODE_ADDITEM);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera's file is found again if the screen is recreated while the camera is in front.
+		outState.putString("photo_path", mActionPhotoPath);
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
 
     /**
      * Fetches the page after mLastReplyTime. mbIsLoading blocks footer clicks while this runs, and
-     * it is cleared only in the success callback.
+     * it is cleared in the success and network-error callbacks.
      */
     protected void loadReplyData() {
         mbIsLoading = true;
@@ -226,6 +226,8 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
+                mbIsLoading = false;
+                mListFooter.setState(0, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
             }
         });
     }

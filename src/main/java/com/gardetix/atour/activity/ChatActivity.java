@@ -131,6 +131,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
+                mbIsLoading = false;
+                mListView.stopRefresh();
             }
         });
     }

@@ -125,9 +125,8 @@ public class UserCenterActivity extends BaseActivity {
 			/* 进度 */
 			ProgressBar pb = (ProgressBar) findViewById(R.id.pb_exp);
 			// Percentage of the way to the next level, e.g. exp 30 and next_exp 120 give 25. A
-			// next_exp of 0 throws ArithmeticException, the catch below absorbs it, and initState
-			// is then skipped.
-			int progress = (userInfo.getExp() * 100) / userInfo.getNext_exp();
+			// next_exp of 0 gives 0.
+			int progress = userInfo.getNext_exp() == 0 ? 0 : (userInfo.getExp() * 100) / userInfo.getNext_exp();
 			pb.setProgress(progress);
 
 			// Must run after mUserInfo is assigned above, because it reads the "new" counters from

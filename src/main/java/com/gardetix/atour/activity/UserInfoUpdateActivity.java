@@ -72,6 +72,9 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_update);
+        if (savedInstanceState != null) {
+            mActionPhotoPath = savedInstanceState.getString("photo_path");
+        }
         initImageLoader();
 
         // One upload token is taken when the screen opens and is reused for every head upload made
@@ -192,6 +195,13 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's file is found again if the screen is recreated while the camera is in front.
+        outState.putString("photo_path", mActionPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
@@ -301,10 +311,11 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
      */
     protected String getFilePath(Uri uri) {
         String img_path = null;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             // 获取游标
-            Cursor cursor = this.getContentResolver().query(uri, proj, null, null, null);
+            cursor = this.getContentResolver().query(uri, proj, null, null, null);
             // An empty cursor leaves the result null. A null cursor throws here and lands in the
             // catch, which falls back to the Uri path.
             if (cursor.moveToFirst()) {
@@ -315,6 +326,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
             img_path = uri.getPath();
         }
         return img_path;
@@ -366,7 +378,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             if (TextUtils.isEmpty(nick)) {
                 SysUtil.showShortToast(this, "昵称不能为空");
             } else if (TourApplication.UserMgr().getData().getName().equals(nick)
-                    && TourApplication.UserMgr().getData().getSign().equals(sign)
+                    && sign.equals(TextUtils.isEmpty(TourApplication.UserMgr().getData().getSign()) ? "" : TourApplication.UserMgr().getData().getSign())
                     && mHeadBitmap == null) {
                 SysUtil.showShortToast(this, "没有修改需要提交");
             } else {

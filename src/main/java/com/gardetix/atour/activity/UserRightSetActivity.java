@@ -65,10 +65,16 @@ public class UserRightSetActivity extends BaseActivity {
 	
 	/**
 	 * Type 1 is the join-mate right and type 2 the chat right; value is sent as 1 or 0. The cached
-	 * flag changes only after a non-null response.
+	 * flag changes only after a non-null response; otherwise the switch goes back to it, which
+	 * sends nothing because it then matches the cache.
 	 */
 	private void setRight( final int type, final boolean bOpen ){
+		final CheckBox cb = ( 2 == type ) ? mMsgRightSwitch : mMateRightSwitch;
 		if( !SysUtil.doPostPre( this ) ){
+			cb.setChecked( !bOpen );
+			return;
+		}
+		if( bOpen == ( ( 2 == type ) ? TourApplication.UserMgr().getData().isOpenChatRight() : TourApplication.UserMgr().getData().isOpenJoinMateRight() ) ){
 			return;
 		}
 		String url = DataUrl.setUserRight();
@@ -76,7 +82,7 @@ public class UserRightSetActivity extends BaseActivity {
 		showLoading(3);
 		params.put("type", String.valueOf(type) );
 		params.put("value", String.valueOf( bOpen?1:0 ));
-		postRequest(url, TBase.class,true, new VolleyListener.OneListener<TBase>() {
+		postRequest(url, TBase.class,false, new VolleyListener.OneListener<TBase>() {
 
 			@Override
 			public void onResponse(TBase response) {
@@ -87,12 +93,15 @@ public class UserRightSetActivity extends BaseActivity {
 						TourApplication.UserMgr().getData().setOpenJoinMateRight(bOpen);
 					}
 					hideLoading();
+				}else{
+					cb.setChecked( !bOpen );
 				}
 			}
 		}, new VolleyListener.ErrListener() {
 			@Override
 			public void onErr(VolleyError error) {
 				hideLoading();
+				cb.setChecked( !bOpen );
 			}
 		}, params);
 	}

@@ -112,9 +112,10 @@ public class UploadImgsAdapter extends SCommAdapter<String> {
      */
     protected String getFilePath(Uri uri) {
         String img_path= null;
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = mContext.getContentResolver().query(uri, proj,
+            cursor = mContext.getContentResolver().query(uri, proj,
                     null, null, null);
             if (cursor.moveToFirst()) {
                 int column_index = cursor
@@ -124,6 +125,7 @@ public class UploadImgsAdapter extends SCommAdapter<String> {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
             img_path = uri.getPath();
         }
         return img_path;

@@ -28,7 +28,7 @@ public class UserReplyListAdapter extends SCommAdapter<TUserReply>{
             helper.setText(R.id.tv_level, String.valueOf(item.getNuref().getLevel()));
             helper.setImageUrl(R.id.iv_head, item.getNuref().getHead(), R.drawable.icon_default_head_circle);
 
-            String content = item.getNc();
+            String content = item.getNc() == null ? "" : item.getNc();
             // The reply text gets a suffix when it has at least one image.
             if(item.getImgs() != null && item.getImgs().size() > 0)
                 content += "【有图】";

@@ -226,6 +226,11 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 				}, new VolleyListener.ErrListener() {
 					@Override
 					public void onErr(VolleyError error) {
+						if (mMinTime == -1) {
+							refreshPull();
+						} else {
+							refreshLoad();
+						}
 					}
 				});
 	}

@@ -21,6 +21,7 @@ import com.gardetix.atour.TourApplication;
 import com.gardetix.atour.TourTest;
 import com.gardetix.atour.bean.*;
 import com.gardetix.atour.view.BbsHeadLayout;
+import com.gardetix.atour.xlist.XListView;
 import com.google.gson.*;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import tourserver.TourServer;
@@ -101,15 +103,31 @@ public class BbsTest extends TourTest {
 		assertTrue(a.findViewById(R.id.xlistview_footer_content).performClick());
 	}
 
-	/** Picks camera or gallery in the open picture dialog and answers as that app would, with a PNG. */
+	/** Taps load-more while the network is down, then again once it is back. */
+	void loadMoreAfterError(Activity a, ListView lv) {
+		System.setProperty("atour.base_url", "http://127.0.0.1:1/func/");
+		loadMore(a, lv);
+		waitFor(() -> !((XListView) lv).getPullLoading());
+		System.setProperty("atour.base_url", server.baseUrl());
+		loadMore(a, lv);
+	}
+
 	static void pick(Activity a, File dir, boolean camera) throws Exception {
+		pick(a, dir, camera, null);
+	}
+
+	/**
+	 * Picks camera or gallery in the open picture dialog and answers as that app would, with a PNG;
+	 * with c, the activity is recreated before the answer.
+	 */
+	static void pick(Activity a, File dir, boolean camera, ActivityController<?> c) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, i.getAction());
 		File f = camera ? new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : new File(dir, ++pics + ".png");
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(8 + pics, 8, BufferedImage.TYPE_INT_RGB), "png", f);
-		shadowOf(a).receiveResult(i, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+		shadowOf(c == null ? a : c.recreate().get()).receiveResult(i, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
 	}
 
 	static Intent started(Activity a, Class<?> cls) {
@@ -142,7 +160,7 @@ public class BbsTest extends TourTest {
 		BbsListActivity a = next(m, BbsListActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_list);
 		waitFor(() -> rows(lv) == 20);
-		loadMore(a, lv);
+		loadMoreAfterError(a, lv);
 		waitFor(() -> rows(lv) == 21);
 		api(server, "bbs/add", "token", t2, "title", "新帖", "desc", "d", "type", "4");
 		lv.setSelection(0);
@@ -229,7 +247,7 @@ public class BbsTest extends TourTest {
 		click(p, R.id.tv_page);
 		assertTrue(p.isFinishing());
 
-		loadMore(d, lv);
+		loadMoreAfterError(d, lv);
 		waitFor(() -> rows(lv) == 21);
 		assertTrue(start(BbsDetailActivity.class, new Intent()).isFinishing());
 		assertEquals("加载失败...", toast());
@@ -253,6 +271,10 @@ public class BbsTest extends TourTest {
 		waitFor(() -> rows(lv) == 22);
 		View footer = ((HeaderViewListAdapter) lv.getAdapter()).getView(lv.getCount() - 1, null, lv);
 		assertEquals("查看更多1条回复", text(footer, R.id.tv_loading));
+		System.setProperty("atour.base_url", "http://127.0.0.1:1/func/");
+		footer.performClick();
+		waitFor(() -> "查看更多1条回复".equals(text(footer, R.id.tv_loading)));
+		System.setProperty("atour.base_url", server.baseUrl());
 		footer.performClick();
 		waitFor(() -> rows(lv) == 23);
 		assertEquals(View.GONE, footer.getVisibility());

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class BbsUserTest extends TourTest {
@@ -100,16 +102,20 @@ public class BbsUserTest extends TourTest {
 		click(m, R.id.rl_bbs);
 		BbsListActivity l = next(m, BbsListActivity.class);
 		click(l, R.id.header_ib_right_imagebutton2);
-		BbsAddActivity a = next(l, BbsAddActivity.class);
+		// the camera's picture comes back to the screen recreated while the camera was in front
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<BbsAddActivity> c = Robolectric.buildActivity(BbsAddActivity.class, started(l, BbsAddActivity.class)).setup();
+		shadowOf((GridView) c.get().findViewById(R.id.gv_pics)).performItemClick(0);
+		pick(c.get(), tmp.getRoot(), true, c);
+		BbsAddActivity a = c.get();
 		((EditText) a.findViewById(R.id.et_title)).setText("两张图");
 		((EditText) a.findViewById(R.id.et_desc)).setText("北碚");
 		click(a, R.id.tv_type);
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(1);
 		GridView g = (GridView) a.findViewById(R.id.gv_pics);
-		for (int i = 0; i < 2; i++) {
-			shadowOf(g).performItemClick(g.getAdapter().getCount() - 1);
-			pick(a, tmp.getRoot(), false);
-		}
+		assertEquals(2, g.getAdapter().getCount());
+		shadowOf(g).performItemClick(1);
+		pick(a, tmp.getRoot(), false);
 		click(a, R.id.btn_submit);
 		waitFor(a::isFinishing);
 		BbsDetailActivity d = next(a, BbsDetailActivity.class);

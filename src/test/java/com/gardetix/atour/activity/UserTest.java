@@ -179,7 +179,10 @@ public class UserTest extends TourTest {
 		assertEquals("30/120 2 25", text(c, R.id.tv_exp) + " " + text(c, R.id.tv_level) + " " + pb.getProgress());
 		assertTrue(c.findViewById(R.id.header_layout_rightview_container).findViewById(R.id.header_layout_imagebuttonlayout).performClick());
 		IntentForResult edit = shadowOf(c).getNextStartedActivityForResult();
+		TourApplication.UserMgr().getData().setSign(null); // a cached user with no signature
 		UserInfoUpdateActivity u = start(UserInfoUpdateActivity.class, edit.intent);
+		click(u, R.id.btn_save);
+		assertEquals("没有修改需要提交", toast());
 
 		click(u, R.id.iv_head);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -231,6 +234,11 @@ public class UserTest extends TourTest {
 		mate.performClick();
 		waitFor(() -> TourApplication.UserMgr().getData().isOpenJoinMateRight());
 		assertEquals(5, api("user/load?id=u1").get("right").getAsInt());
+		System.setProperty("atour.base_url", "http://127.0.0.1:1/func/");
+		msg.performClick();
+		waitFor(() -> !msg.isChecked());
+		System.setProperty("atour.base_url", server.baseUrl());
+		assertFalse(TourApplication.UserMgr().getData().isOpenChatRight());
 
 		// another user on 山友's mate: refused while the switch is off, joins once it is on
 		String token = TourApplication.UserMgr().getToken();
