@@ -1,6 +1,9 @@
-// Stand-in for the AMap map: no rendering; markers kept in a list, the camera a value; loaded (and location source activated) on MapView.onResume.
+// Stand-in for the AMap map: no rendering; markers kept in a list, the camera a value; loaded (after the resume, as a renderer's first frame) and location source activated on MapView.onResume.
 package com.amap.api.maps;
 
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -37,6 +40,7 @@ public class AMap {
 	private CameraPosition mCamera = new CameraPosition(null);
 	private boolean mLoaded, mMyLocation;
 	private LocationSource mLocationSource;
+	private Location mMyFix;
 	private OnMapLoadedListener mLoadedListener;
 	private OnCameraChangeListener mCameraListener;
 	private OnMapTouchListener mTouchListener;
@@ -45,11 +49,22 @@ public class AMap {
 	void resume() {
 		if (!mLoaded) {
 			mLoaded = true;
-			if (mLoadedListener != null)
-				mLoadedListener.onMapLoaded();
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (mLoadedListener != null)
+					mLoadedListener.onMapLoaded();
+			});
 		}
 		if (mMyLocation && mLocationSource != null)
-			mLocationSource.activate(location -> moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude()))));
+			mLocationSource.activate(location -> {
+				if (mMyFix == null) // the locate type moves the camera to the first fix only
+					moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+				mMyFix = location;
+			});
+	}
+
+	/** The fix the location source last handed to the my-location layer (null before any). */
+	public Location getMyLocation() {
+		return mMyFix;
 	}
 
 	void touch(MotionEvent event) {

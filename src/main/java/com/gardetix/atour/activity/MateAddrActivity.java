@@ -308,7 +308,8 @@ public class MateAddrActivity extends BaseActivity implements
 			if (amapLocation != null
 	     			&& amapLocation.getAMapException().getErrorCode() == 0 )
 			{
-				
+				if (mListener != null)
+					mListener.onLocationChanged(amapLocation);// 显示定位点
 				LatLonPoint latLng = new LatLonPoint( 
 						amapLocation.getLatitude(),
 						amapLocation.getLongitude());
@@ -368,7 +369,7 @@ public class MateAddrActivity extends BaseActivity implements
 	 */
 	@Override
 	public void activate(LocationSource.OnLocationChangedListener listener) {
-
+			mListener = listener;
 			if (mAMapLocationManager == null) 
 			{
 				mAMapLocationManager = LocationManagerProxy.getInstance(this);

@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MateDescActivity extends BaseActivity implements
@@ -674,7 +675,7 @@ public class MateDescActivity extends BaseActivity implements
 		params.put("create_addr", TourApplication.getInstance().getAddrMgr().getAddr());
 		// Longitude comes first, then latitude. For example, lng 106.5 and lat 29.5 give
 		// "106.500000,29.500000".
-		params.put("dest_geo", String.format("%f,%f", lng, lat));
+		params.put("dest_geo", String.format(Locale.US, "%f,%f", lng, lat));
 		params.put("title", title);
 		params.put("city", mSelCity);
 		params.put("city_id", mSelCityId);

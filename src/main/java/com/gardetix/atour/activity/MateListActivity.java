@@ -128,7 +128,7 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
 
     /**
      * Refresh starts enabled and load-more disabled. Load-more is only switched on after a full
-     * page arrives.
+     * page arrives. A screen that finishes for a missing extra loads nothing.
      */
     protected void initList() {
         mListView = (XListView) findViewById(R.id.lv_list);
@@ -140,7 +140,9 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
         mAdapter = new MateListAdapter(this);
         mAdapter.setOnInViewClickListener(R.id.iv_head, this);
         mListView.setAdapter(mAdapter);
-        delayReload();
+        if (!isFinishing()) {
+            delayReload();
+        }
     }
 
     @Override
@@ -250,6 +252,8 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
+                refreshPull();
+                refreshLoad();
             }
         });
     }

@@ -95,7 +95,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
     protected void initData() {
         try {
             // Needs a TMate in the "data" extra. If it is missing, the exception is caught and
-            // nothing loads.
+            // the screen closes.
             mMateInfo = (TMate) getIntent().getSerializableExtra("data");
             // The leader viewing their own mate gets no join button.
             if (mMateInfo.getLeader_ref().get_id().equals(TourApplication.getInstance().getUserMgr().getId())) {
@@ -109,6 +109,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
             reload();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -189,6 +190,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
+                refreshPull();
             }
         });
     }

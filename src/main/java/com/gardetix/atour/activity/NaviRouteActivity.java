@@ -57,8 +57,8 @@ public class NaviRouteActivity extends BaseActivity implements AMap.OnMapLoadedL
     }
 
     /**
-     * Runs on every onResume, but routes only once onMapLoaded has fired. A resume before the map
-     * loads plans nothing.
+     * Runs on every onResume and on onMapLoaded, but routes only once the map has loaded. A resume
+     * before the map loads plans nothing; onMapLoaded then plans it.
      */
     private void initNavi() {
         if (mIsMapLoaded) {
@@ -107,8 +107,9 @@ public class NaviRouteActivity extends BaseActivity implements AMap.OnMapLoadedL
 
     @Override
     public void onMapLoaded() {
-        // Fits the camera to the route overlay once the map can lay it out.
+        // Plans the route the resumes before the load skipped, and fits the camera to its overlay.
         mIsMapLoaded = true;
+        initNavi();
         if (mRouteOverLay != null) {
             mRouteOverLay.zoomToSpan();
         }

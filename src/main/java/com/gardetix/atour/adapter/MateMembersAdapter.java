@@ -58,6 +58,7 @@ public class MateMembersAdapter extends BaseAdapter {
 		mUserList.clear();
 		headers.clear();
 		sections.clear();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -246,23 +247,23 @@ public class MateMembersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A leader on the left always compares as greater. Among non-leaders, higher state sorts
-	 * first, then later join time. Join times must not be null.
+	 * A leader compares as greater than a non-leader, and equal to another leader. Among
+	 * non-leaders, higher state sorts first, then later join time. Join times must not be null.
 	 */
 	public class SortComparator implements Comparator<TMUser> {
 		@Override
 		public int compare(TMUser leftObj, TMUser rightObj) {
 			int result = 1;
 			if(leftObj.isIs_leader()){
-				result = 1;
+				result = rightObj.isIs_leader() ? 0 : 1;
 			}else if(rightObj.isIs_leader()){
 				result = -1;
 			}else if(leftObj.getState() < rightObj.getState()){
 				result = 1;
 			}else if(leftObj.getState() > rightObj.getState()){
 				result = -1;
-			}else if(!leftObj.getJoin_time().before(rightObj.getJoin_time())){
-				result = -1;
+			}else{
+				result = rightObj.getJoin_time().compareTo(leftObj.getJoin_time());
 			}
 			return result;
 		}

@@ -3,6 +3,7 @@ package com.gardetix.atour.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Loc implements Serializable{
 	private static final long serialVersionUID = 1L;
@@ -33,6 +34,6 @@ public class Loc implements Serializable{
 	public String toString() {
 		// Longitude first with six decimals, e.g. longitude 104.5 and latitude 29.5 give
 		// "104.500000,29.500000".
-		return String.format("%f,%f", coordinates.get(0), coordinates.get(1));
+		return String.format(Locale.US, "%f,%f", coordinates.get(0), coordinates.get(1));
 	}
 }

@@ -2,6 +2,8 @@ package com.gardetix.atour.mgr;
 
 import com.gardetix.atour.bean.Addr;
 
+import java.util.Locale;
+
 public class AddrMgr extends BaseMgr<Addr> {
 
 	private final String F_NAME = "addr.bat";
@@ -48,6 +50,6 @@ public class AddrMgr extends BaseMgr<Addr> {
 
 	public String getGeo() {
 		// Longitude comes first, with six decimals: "1.500000,2.250000".
-		return String.format("%f,%f", getLng(), getLat());
+		return String.format(Locale.US, "%f,%f", getLng(), getLat());
 	}
 }

@@ -110,10 +110,18 @@ public class MateAddTest extends TourTest {
 		Intent pick = shadowOf(desc).peekNextStartedActivity();
 		shadowOf(desc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 
-		click(desc, R.id.btn_submit);
-		waitFor(() -> desc.isFinishing());
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // decimal commas
+		try {
+			click(desc, R.id.btn_submit);
+			waitFor(() -> desc.isFinishing());
+		} finally {
+			Locale.setDefault(was);
+		}
 		MateDetailActivity detail = next(desc, MateDetailActivity.class);
 		TMate m = (TMate) detail.getIntent().getSerializableExtra("data");
+		assertEquals(29.581, m.getDloc().getLatitude(), 1e-4);
+		assertEquals(29.58, m.getCloc().getLatitude(), 1e-4);
 		assertEquals("磁器口一日", m.getTitle());
 		assertEquals(1, m.getImg_files().size());
 		assertEquals(2, m.getSex_type());
@@ -139,6 +147,7 @@ public class MateAddTest extends TourTest {
 		ListView lv = map.findViewById(R.id.lv_list);
 		waitFor(() -> lv.getCount() == 3);
 		assertEquals(29.58, centre(lv), 0);
+		assertEquals(29.58, ((MapView) map.findViewById(R.id.map)).getMap().getMyLocation().getLatitude(), 0);
 		right(map);
 		((EditText) map.findViewById(R.id.et_search)).setText("洪崖洞");
 		click(map, R.id.btn_search);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.gardetix.atour.TourApplication;
 import com.gardetix.atour.TourTest;
 import com.gardetix.atour.bean.TMUser;
 import com.gardetix.atour.bean.TMate;
+import com.gardetix.atour.xlist.XListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +102,10 @@ public class MateTest extends TourTest {
 		shadowOf((ListView) list.findViewById(R.id.lv_list)).performItemClick(1);
 		MateDetailActivity detail = next(list, MateDetailActivity.class);
 		assertEquals("缙云山", text(detail, R.id.tv_addr));
+		// no spot given: the screen closes and loads nothing
+		MateListActivity none = start(MateListActivity.class, new Intent().putExtra("type", 3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(none.isFinishing());
 	}
 
 	@Test
@@ -161,5 +169,11 @@ public class MateTest extends TourTest {
 		assertEquals("退出", text(m2, R.id.btn_join));
 		click(m2, R.id.btn_join);
 		waitFor(() -> items(m2).equals("发起人;山友;参与人;行者;已退出;新人;"));
+		// a pull to refresh that fails stops
+		server.stop();
+		XListView lv = m2.findViewById(R.id.lv_list);
+		lv.pullRefreshing();
+		m2.onRefresh();
+		waitFor(() -> !lv.getPullRefreshing());
 	}
 }
