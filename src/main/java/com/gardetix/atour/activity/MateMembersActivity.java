@@ -186,6 +186,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
                 }
                 mPageNum++;
                 refreshPull();
+                mListView.stopLoadMore();
             }
         }, new VolleyListener.ErrListener() {
             @Override

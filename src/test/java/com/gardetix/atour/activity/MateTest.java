@@ -146,7 +146,11 @@ public class MateTest extends TourTest {
 
 	/** The members screen of m1, opened from its detail screen. */
 	MateMembersActivity members() {
-		MateDetailActivity detail = start(MateDetailActivity.class, new Intent().putExtra("type", 1).putExtra("data", "m1"));
+		return members("m1");
+	}
+
+	MateMembersActivity members(String id) {
+		MateDetailActivity detail = start(MateDetailActivity.class, new Intent().putExtra("type", 1).putExtra("data", id));
 		waitFor(() -> text(detail, R.id.tv_join).length() > 0);
 		click(detail, R.id.ll_join);
 		return next(detail, MateMembersActivity.class);
@@ -175,5 +179,21 @@ public class MateTest extends TourTest {
 		lv.pullRefreshing();
 		m2.onRefresh();
 		waitFor(() -> !lv.getPullRefreshing());
+	}
+
+	@Test
+	public void membersPageOnPastTheSecondPage() {
+		String lead = BbsTest.api(server, "user/reg", "openid", "seed-openid-1").getAsJsonObject().get("token").getAsString();
+		String id = BbsTest.api(server, "mate/add", "token", lead, "title", "大团", "max_users", "99", "start_time", "4102444740000",
+				"dest_geo", "106.38,29.83", "create_geo", "106.4,29.82").getAsJsonObject().get("_id").getAsString();
+		for (int i = 0; i < 45; i++)
+			BbsTest.api(server, "mate/join", "id", id, "wantgo", "1", "token",
+					BbsTest.api(server, "user/reg", "openid", "p" + i, "name", "p" + i).getAsJsonObject().get("token").getAsString());
+		MateMembersActivity m = members(id);
+		for (int n : new int[] {20, 40}) {
+			waitFor(() -> items(m).split(";").length == n + 3);
+			m.findViewById(R.id.xlistview_footer_content).performClick();
+		}
+		waitFor(() -> items(m).split(";").length == 48);
 	}
 }
