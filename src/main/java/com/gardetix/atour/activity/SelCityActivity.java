@@ -94,6 +94,18 @@ public class SelCityActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A destroy without finish, e.g. on rotation, removes the overlay too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDialogText != null) {
+            mWindowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
+    }
+
     @Override
     public void onClick(View view) {
         super.onClick(view);

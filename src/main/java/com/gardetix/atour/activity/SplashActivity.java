@@ -51,8 +51,8 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 	private LocationManagerProxy mLocationManagerProxy;
 	private final int SPLASH_DISPLAY_LENGHT = 4000; // 延迟4秒
 	/**
-	 * Set once the type list has loaded. onResume uses it to move on if loading finished while the
-	 * screen was in the background.
+	 * Set once the type list has loaded or failed. onResume uses it to move on if loading finished
+	 * while the screen was in the background.
 	 */
 	private boolean mbLoadOk = false;
 	/**
@@ -150,6 +150,11 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 				}, new VolleyListener.ErrListener() {
 					@Override
 					public void onErr(VolleyError error) {
+						// The start goes on with the types kept from before, as on a refused answer.
+						mbLoadOk = true;
+						if (mbIsActive) {
+							gotoMainActivity();
+						}
 					}
 				});
 	}
@@ -183,7 +188,14 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 						}
 					}
 				},
-				new StrErrListener(this));
+				new StrErrListener(this) {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						super.onErrorResponse(error);
+						// A failed check stops the start no more than a malformed answer does.
+						loadTypeList();
+					}
+				});
 		TourApplication.getInstance().addRequest(jsonObjectRequest);
 	}
 

@@ -152,7 +152,7 @@ public class BaseFragment extends Fragment {
                     	listListener.onResponse(response.getDataList(model));
                     }
                 } else {
-                    SysUtil.showShortToast(getActivity(), response.getMsg());
+                    SysUtil.showShortToast(TourApplication.getInstance(), response.getMsg());
                 }
                 hideLoading();
 	        }
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
 	        	// errListener runs before the generic server-down toast; any exception in this
-	        	// block is swallowed inside the Volley callback.
+	        	// block is swallowed inside the Volley callback, and the loading dialog closes after it.
 	        	try{
                     Log.e(TAG, "Request Exception: " + error.getMessage());
 	        		if(error.networkResponse != null) {
@@ -170,9 +170,9 @@ public class BaseFragment extends Fragment {
 	        			errListener.onErr(error);
 	        		}
 	        		ShowToast(R.string.err_server_down);
-	        		hideLoading();
 	        		error.printStackTrace();
 	        	}catch (Exception e){}
+	        	hideLoading();
 	        }
 	    }){
 	    	@Override

@@ -31,6 +31,7 @@ public class SpotsListFragment extends TypeCenterFragment implements
 	private SpotListAdapter mAdapter;
 	private View mFooterView;
 	private boolean mIsLoadOver;
+	private boolean mIsLoading;
 	private int lastVisibleIndex;
 	private int mType = 0;
 
@@ -83,6 +84,8 @@ public class SpotsListFragment extends TypeCenterFragment implements
 
 	private void loadData(int pageNum) {
 		final String jsonDataUrl = getLoadSpotUrl(pageNum, mType);
+		final int type = mType;
+		mIsLoading = true;
 		// Page 0 shows the full loading indicator and hides the footer; later pages rely on the
 		// footer as their progress hint.
 		if (pageNum == 0) {
@@ -93,6 +96,10 @@ public class SpotsListFragment extends TypeCenterFragment implements
 				new VolleyListener.ListListener<TSpot>() {
 					@Override
 					public void onResponse(List<TSpot> response) {
+						// a page of a type left meanwhile is dropped
+						if (type != mType)
+							return;
+						mIsLoading = false;
 						if (response.size() > 0)
 							mAdapter.addAll(response);
 						// a page shorter than 20 items is the last one
@@ -115,6 +122,7 @@ public class SpotsListFragment extends TypeCenterFragment implements
 				}, new VolleyListener.ErrListener() {
 					@Override
 					public void onErr(VolleyError error) {
+						mIsLoading = false;
 					}
 				});
 	}
@@ -129,11 +137,13 @@ public class SpotsListFragment extends TypeCenterFragment implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// The next page is requested only when scrolling stops with the footer in view.
+		// The next page is requested only when scrolling stops with the footer in view and no page
+		// is on its way.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& lastVisibleIndex == mAdapter.getCount()) {
 			if (!mIsLoadOver) {
-				loadData(mPageNum);
+				if (!mIsLoading)
+					loadData(mPageNum);
 			} else {
 				ShowToast(R.string.footer_load_over);
 			}

@@ -66,9 +66,12 @@ public class AdsLayout extends RelativeLayout implements ViewPager.OnPageChangeL
 		mAdList.addAll(list);
 		// With three or fewer ads the list is appended to itself, so the pager has more views to
 		// cycle through. mRealSize and tips still count only the real ads, e.g. 2 ads give 4 views
-		// but 2 tips.
+		// but 2 tips. One ad is added twice more: the pager keeps a page and both its neighbours,
+		// so it needs three views.
 		if(list.size() <= 3){
 			mAdList.addAll(list);
+			if(list.size() == 1)
+				mAdList.addAll(list);
 		}
 		tips = new ImageView[list.size()]; 
 		for (int i = 0; i < tips.length; i++) { 
@@ -113,8 +116,8 @@ public class AdsLayout extends RelativeLayout implements ViewPager.OnPageChangeL
 		@Override
 		public int getCount() { 
 			// The count is effectively endless; every position is mapped back onto mImageViews by
-			// modulo.
-			return Integer.MAX_VALUE; 
+			// modulo. With no views there are no pages.
+			return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE; 
 		} 
 
 		@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,12 @@ import com.gardetix.atour.widget.SideBar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import tourserver.TourServer;
 
 public class SpotsTest extends TourTest {
 	private static String text(Activity a, int id) {
@@ -42,13 +49,16 @@ public class SpotsTest extends TourTest {
 	}
 
 	@Test
-	public void spotListPagesByType() {
+	public void spotListPagesByType() throws Exception {
 		MainActivity m = home();
 		click(m, R.id.rl_spot);
 		SpotListActivity a = next(m, SpotListActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_list);
 		waitFor(() -> lv.getCount() == 21);
-		toEnd(lv);
+		synchronized (server) { // stopping at the footer twice before the page comes asks once
+			toEnd(lv);
+			toEnd(lv);
+		}
 		waitFor(() -> lv.getCount() == 23);
 		// the type menu on the right
 		a.findViewById(R.id.header_layout_rightview_container).findViewById(R.id.header_ib_imagebutton).performClick();
@@ -68,13 +78,32 @@ public class SpotsTest extends TourTest {
 		toEnd(lv);
 		waitFor(() -> lv.getCount() == 21 && lv.getFooterViewsCount() == 0);
 		assertEquals("老街23", ((TSpot) lv.getItemAtPosition(20)).getName());
-		shadowOf(menu).performItemClick(0);
+		synchronized (server) { // a page still coming for the type left is dropped
+			shadowOf(menu).performItemClick(1);
+			shadowOf(menu).performItemClick(0);
+		}
 		assertEquals("景点", text(a, R.id.header_htv_subtitle));
 		waitFor(() -> lv.getCount() == 21);
 		shadowOf(lv).performItemClick(1);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(SpotDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("磁器口古镇", ((TSpot) i.getSerializableExtra("data")).getName());
+		// leaving the list before it answers that the login has lapsed still tells so
+		login("seed-openid-1", "山友");
+		server.stop();
+		server = TourServer.start(0, "src/test/resources/seed.json");
+		System.setProperty("atour.base_url", server.baseUrl());
+		synchronized (server) {
+			Robolectric.buildActivity(SpotListActivity.class).setup().pause().stop().destroy();
+		}
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		// leaving the list before its first page fails still closes the loading dialog
+		synchronized (server) {
+			Robolectric.buildActivity(SpotListActivity.class).setup().pause().stop().destroy();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			new Thread(server::stop).start();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
@@ -167,5 +196,9 @@ public class SpotsTest extends TourTest {
 		click(c2, R.id.t_left);
 		assertTrue(c2.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(c2).getResultCode());
+		// a rotation leaves one letter overlay on the window
+		SelCityActivity c3 = Robolectric.buildActivity(SelCityActivity.class).setup().recreate().get();
+		ShadowWindowManagerImpl wm = Shadow.extract(c3.getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(1, wm.getViews().stream().filter(v -> v instanceof TextView).count());
 	}
 }

@@ -77,6 +77,18 @@ public class StartTest extends TourTest {
 		texts(m.getWindow().getDecorView(), sb);
 		System.out.println("Home screen: " + sb);
 		assertTrue(sb.toString(), sb.toString().startsWith("爱途 | 选择城市 | 缙云山 | 景点 | 发现身边的好去处 | 论坛 |"));
+		// a single ad: the page on screen and both its neighbours each hold a view
+		server.stop();
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.writeString(seed, Files.readString(Path.of("src/test/resources/seed.json"))
+				.replaceAll(",\\s*\\{\"type\": [23], \"ref\"[^}]*\\}", ""));
+		server = TourServer.start(0, seed.toString());
+		System.setProperty("atour.base_url", server.baseUrl());
+		ViewPager one = home().findViewById(R.id.viewPager);
+		waitFor(() -> one.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, TourApplication.getInstance().getAdsMgr().getList().size());
+		assertEquals(3, one.getChildCount());
 	}
 
 	@Test
@@ -157,6 +169,10 @@ public class StartTest extends TourTest {
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 		// back from the market, the start goes on
 		home(c.pause().resume().get());
+		// with the server down, the start goes on with the types it had
+		server.stop();
+		home(launch(null).get());
+		assertEquals(TourApplication.getInstance().getString(R.string.err_server_down), toast());
 	}
 
 	@Test
