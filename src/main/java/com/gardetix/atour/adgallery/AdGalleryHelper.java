@@ -72,17 +72,17 @@ public class AdGalleryHelper {
 						&& mRadioGroup.getVisibility() == View.VISIBLE)
 					mRadioGroup.check(mRadioGroup.getChildAt(num).getId());
 
-				// list is the constructor's list, captured here. setData changes the adapter but
-				// not this list, so num is compared against it.
-				if (list.size() <= num)
-					Log.e(TAG, "onGallerySwitch: " + list.size() + "," + num);
+				// The items are read from the gallery, so a list given later by setData is the one
+				// num counts in.
+				if (mAdGallery.getCount() <= num)
+					Log.e(TAG, "onGallerySwitch: " + mAdGallery.getCount() + "," + num);
 				if (mTvTitle != null) {
 					// An empty title hides the text view instead of showing blank space.
-					if (TextUtils.isEmpty(list.get(num).getTitle())) {
+					if (TextUtils.isEmpty(((GalleryItem) mAdGallery.getItemAtPosition(num)).getTitle())) {
 						mTvTitle.setVisibility(View.GONE);
 					} else {
 						mTvTitle.setVisibility(View.VISIBLE);
-						mTvTitle.setText(list.get(num).getTitle());
+						mTvTitle.setText(((GalleryItem) mAdGallery.getItemAtPosition(num)).getTitle());
 					}
 				}
 			}

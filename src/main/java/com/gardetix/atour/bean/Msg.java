@@ -17,8 +17,8 @@ public class Msg {
 	private String mData;
 	
 	public Msg(String response) {
-		// On a parse failure, fields not yet read keep these defaults, so code stays 0 and isOK()
-		// returns true.
+		// On a parse failure, fields not yet read keep these defaults; without a code, code stays
+		// -1 and isOK() returns false.
 		init();
 		try {
 			JSONObject obj = new JSONObject(response);
@@ -48,7 +48,7 @@ public class Msg {
 	private void init() {
 		mMsg = "";
 		mData = "";
-		mCode = 0;
+		mCode = -1;
 	}
 	
 	public boolean isOK() {
@@ -81,7 +81,7 @@ public class Msg {
 
 	/**
 	 * Logs re-encoded forms, then returns msg URL-decoded, so "a+b%20c" comes back as "a b c". It
-	 * returns msg as stored only on an unsupported encoding.
+	 * returns msg as stored on an unsupported encoding or a stray "%" that does not decode.
 	 */
 	public String getMsg() {
 		if(mMsg != null) {
@@ -94,7 +94,7 @@ public class Msg {
 				strUT = URLEncoder.encode(mMsg, "utf-8");
 				TLog.e(strUT);
 				return URLDecoder.decode(mMsg, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}

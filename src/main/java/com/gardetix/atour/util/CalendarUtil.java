@@ -15,6 +15,9 @@ public class CalendarUtil {
 		int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK) - 1; // 因为按中国礼拜一作为第一天所以这里减1
 		if (dayOfWeek == 1) {
 			return 0;
+		} else if (dayOfWeek == 0) {
+			// Sunday ends the week that began six days before.
+			return -6;
 		} else {
 			return 1 - dayOfWeek;
 		}
@@ -28,6 +31,10 @@ public class CalendarUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		int nWeek = cal.get(Calendar.WEEK_OF_YEAR);
+		// Today, on a Sunday, is moved back as the target is below.
+		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			nWeek--;
+		}
 
 		cal.setTime(dateTime);
 		int xWeek = cal.get(Calendar.WEEK_OF_YEAR);
@@ -52,6 +59,9 @@ public class CalendarUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		int nWeek = cal.get(Calendar.WEEK_OF_YEAR);
+		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			nWeek--;
+		}
 
 		cal.setTime(dateTime);
 		int xWeek = cal.get(Calendar.WEEK_OF_YEAR);

@@ -19,11 +19,11 @@ public class Format {
 	 */
 	private static SimpleDateFormat sSfMonth = new SimpleDateFormat("MM-dd");
 	private static SimpleDateFormat sSfYear = new SimpleDateFormat("yyyy-MM-dd");
-	private static SimpleDateFormat sSfMonth_Time = new SimpleDateFormat("MM-dd hh:mm");
-	private static SimpleDateFormat sSfYear_Time = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private static SimpleDateFormat sSfMonth_Time = new SimpleDateFormat("MM-dd HH:mm");
+	private static SimpleDateFormat sSfYear_Time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private static SimpleDateFormat sSfMonth_Week = new SimpleDateFormat("MM-dd(E)");
 	private static SimpleDateFormat sSfYear_Week = new SimpleDateFormat("yyyy-MM-dd(E)");
-	private static SimpleDateFormat sSfTime = new SimpleDateFormat("hh:mm");
+	private static SimpleDateFormat sSfTime = new SimpleDateFormat("HH:mm");
 	/**
 	 * A null date means now. Future times read as 刚刚.
 	 */
@@ -33,7 +33,7 @@ public class Format {
 			date = new Date();
 		}
 		long offer = Calendar.getInstance().getTimeZone().getRawOffset();
-		date.setTime(date.getTime() + offer);
+		date = new Date(date.getTime() + offer);
 		Calendar now = Calendar.getInstance();
 		Calendar other = Calendar.getInstance();
 		other.setTime(date);

@@ -19,8 +19,8 @@ public class CheckButton extends LinearLayout implements View.OnClickListener {
 	private boolean mIsChecked;
 	
 	/**
-	 * Nothing is inflated here and mTextView stays null, which is why setText and setTextSize
-	 * check it.
+	 * Nothing is inflated here and mTextView stays null, which is why setText, setTextSize and
+	 * updateBackground check it.
 	 */
 	public CheckButton(Context context) {
 		super(context);
@@ -117,6 +117,8 @@ public class CheckButton extends LinearLayout implements View.OnClickListener {
 	 * 根据选中或是非选中状态更新背景
 	 */
 	private void updateBackground(){
+		if(mTextView == null)
+			return;
 		if(mIsChecked){
 			mTextView.setBackgroundResource(R.drawable.bg_selected);
 			mTextView.setTextColor(getResources().getColor(R.color.font_green));
