@@ -203,14 +203,11 @@ public class BaseActivity extends Activity implements android.view.View.OnClickL
 	 * Every response is parsed as Ret. Code 0 means success, and the payload is converted to
 	 * model. oneListener wins when both listeners are set.
 	 */
-	public <T> void addRequest(final String url, final Class<T>  modelF,final int method,
-			final VolleyListener.OneListener<T> oneListener, final VolleyListener.ListListener<T> listListener, final VolleyListener.ErrListener errListener,final boolean bShowErr
+	public <T> void addRequest(final String url, final Class<T>  model,final int method,
+			final VolleyListener.OneListener<T> oneListener, final VolleyListener.ListListener<T> listListener, final VolleyListener.ErrListener errListener,final boolean showErr
 			, final Map<String, String> params) {
 		initHttp() ;
-		Class<Ret>  retClass = Ret.class;
-		final Class<T> model = modelF;
-		final boolean showErr = bShowErr;
-		GsonRequest<Ret> request = new GsonRequest<Ret>(method, url, retClass,
+		GsonRequest<Ret> request = new GsonRequest<Ret>(method, url, Ret.class,
 				new Response.Listener<Ret>() {
 					@Override
 					public void onResponse(Ret response) {
@@ -324,7 +321,7 @@ public class BaseActivity extends Activity implements android.view.View.OnClickL
 	
 	public void setOnClickListener(int resId,View.OnClickListener listener){
 		try {
-			View v = (View) findViewById(resId);
+			View v = findViewById(resId);
 			v.setOnClickListener(listener);
 		} catch (Exception e) {
 		}
@@ -332,7 +329,7 @@ public class BaseActivity extends Activity implements android.view.View.OnClickL
 	
 	public void setViewVisible(int resId,boolean bVisible){
 		try {
-			View v = (View) findViewById(resId);
+			View v = findViewById(resId);
 			// false maps to INVISIBLE, so the view keeps its layout space.
 			v.setVisibility(bVisible?View.VISIBLE:View.INVISIBLE);
 		} catch (Exception e) {
@@ -340,7 +337,7 @@ public class BaseActivity extends Activity implements android.view.View.OnClickL
 	}
 	public void setViewVisible(int resId,int visible){
 		try {
-			View v = (View) findViewById(resId);
+			View v = findViewById(resId);
 			v.setVisibility(visible);
 		} catch (Exception e) {
 		}

@@ -214,8 +214,8 @@ public class BaseFragment extends Fragment {
     	LoadingDialog.closeDlg();
     }
     
-    public void showLoading(int msg) {
-    	LoadingDialog.showDlg(getActivity(), msg);
+    public void showLoading(int type) {
+    	LoadingDialog.showDlg(getActivity(), type);
     }
     
     /**
