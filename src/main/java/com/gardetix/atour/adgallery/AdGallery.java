@@ -35,9 +35,9 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 				if (getCount() > 2) {
 					setSelection(1, true);
 				}
-				onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, (KeyEvent) null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 			} else {
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, (KeyEvent) null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			}
 			// Reposts itself, so the loop runs until setRunFlag(false) removes it.
 			handler.postDelayed(this, mSwitchTime);
@@ -104,7 +104,7 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 		} else {
 			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
-		onKeyDown(keyCode, (KeyEvent) null);
+		onKeyDown(keyCode, null);
 		return true;
 	}
 

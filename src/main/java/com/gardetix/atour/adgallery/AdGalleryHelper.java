@@ -62,8 +62,7 @@ public class AdGalleryHelper {
 		if (list.size() > 0) {
 			mTvTitle.setText(list.get(0).getTitle());
 		}
-		mAdGallery = (AdGallery) galleryLayout.findViewById(R.id.
-				gallerypop);
+		mAdGallery = (AdGallery) galleryLayout.findViewById(R.id.gallerypop);
 		mAdGallery.init(list, switchTime, new OnGallerySwitchListener() {
 
 			@Override

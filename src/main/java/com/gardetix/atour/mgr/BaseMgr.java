@@ -65,7 +65,7 @@ public abstract class BaseMgr<T> {
 			JsonParser parser = new JsonParser();
 			JsonArray jsonArray = parser.parse(json).getAsJsonArray();
 			for (int i = 0; i < jsonArray.size(); i++) {
-				JsonElement ele = (JsonElement) jsonArray.get(i);
+				JsonElement ele = jsonArray.get(i);
 				T data = gson.fromJson(ele, clas);
 				list.add(data);
 			}
