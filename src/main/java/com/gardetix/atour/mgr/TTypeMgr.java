@@ -31,10 +31,10 @@ public class TTypeMgr extends BaseMgr<TType> {
 	public List<TType> getTypes(int type) {
 		List<TType> list = null;
 		switch (type) {
-		case 1:
+		case T_SPOT:
 			list = getSpotType();
 			break;
-		case 2:
+		case T_BBS:
 			list = getBBSType();
 			break;
 		default:

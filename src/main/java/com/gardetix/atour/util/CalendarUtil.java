@@ -32,14 +32,14 @@ public class CalendarUtil {
 		cal.setTime(new Date());
 		int nWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		// Today, on a Sunday, is moved back as the target is below.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			nWeek--;
 		}
 
 		cal.setTime(dateTime);
 		int xWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		// A Sunday is moved back one week, so it groups with the Monday before it.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			xWeek--;
 		}
 		SimpleDateFormat df;
@@ -59,13 +59,13 @@ public class CalendarUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
 		int nWeek = cal.get(Calendar.WEEK_OF_YEAR);
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			nWeek--;
 		}
 
 		cal.setTime(dateTime);
 		int xWeek = cal.get(Calendar.WEEK_OF_YEAR);
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			xWeek--;
 		}
 		SimpleDateFormat df;

@@ -46,15 +46,15 @@ public class CheckButton extends LinearLayout implements View.OnClickListener {
 	private void initView(AttributeSet attrs){
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.check_button);
 		// 文字
-		String text = a.getString(1);
+		String text = a.getString(R.styleable.check_button_text);
 		setText(text);
 		
 		// 文字大小
-		float textSize = a.getDimension(0, 17);
+		float textSize = a.getDimension(R.styleable.check_button_textSize, 17);
 		setTextSize(textSize);
 		
 		// 是否选中
-		boolean isChecked = a.getBoolean(2, false);
+		boolean isChecked = a.getBoolean(R.styleable.check_button_checked, false);
 		// mIsChecked starts false, so only a true attribute repaints. An unchecked button keeps
 		// the layout's own background and colors.
 		setChecked(isChecked);
@@ -123,7 +123,7 @@ public class CheckButton extends LinearLayout implements View.OnClickListener {
 			mTextView.setBackgroundResource(R.drawable.bg_selected);
 			mTextView.setTextColor(getResources().getColor(R.color.font_green));
 		}else{
-			mTextView.setBackgroundColor(0);
+			mTextView.setBackgroundColor(Color.TRANSPARENT);
 			mTextView.setTextColor(Color.BLACK);
 		}
 	}
