@@ -106,14 +106,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                     case 17://顶  赞
                     {//帖子
                         Intent intent = new Intent(this, BbsDetailActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", BbsDetailActivity.Type.TLoad);
                         intent.putExtra("data", objId);
                         startAnimActivity(intent);
                     }
                     break;
                     case 16: {//景点
                         Intent intent = new Intent(this, SpotDetailActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", SpotDetailActivity.Type.TLoad);
                         intent.putExtra("data", objId);
                         startAnimActivity(intent);
                     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001: city selection request
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == SelCityActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             String name = data.getExtras().getString("name");
             setTitle(name);
         }

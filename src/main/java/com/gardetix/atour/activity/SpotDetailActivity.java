@@ -17,6 +17,7 @@ import com.gardetix.atour.bean.GalleryItem;
 import com.gardetix.atour.bean.TSpot;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class SpotDetailActivity extends BaseActivity implements
 	}
 
 	protected void loadData(String id) {
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		String jsonDataUrl = DataUrl.loadSpotDetail(id);
 		getRequest(jsonDataUrl, TSpot.class, true,
 				new VolleyListener.OneListener<TSpot>() {

@@ -18,7 +18,9 @@ import com.gardetix.atour.base.TypeCenterFragment;
 import com.gardetix.atour.bean.TSpot;
 import com.gardetix.atour.bean.TType;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.List;
 
@@ -89,7 +91,7 @@ public class SpotsListFragment extends TypeCenterFragment implements
 		// Page 0 shows the full loading indicator and hides the footer; later pages rely on the
 		// footer as their progress hint.
 		if (pageNum == 0) {
-			showLoading(0);
+			showLoading(LoadingDialog.T_LOADING);
 			showFooterView(false);
 		}
 		getRequest(jsonDataUrl, TSpot.class, true,
@@ -103,7 +105,7 @@ public class SpotsListFragment extends TypeCenterFragment implements
 						if (response.size() > 0)
 							mAdapter.addAll(response);
 						// a page shorter than 20 items is the last one
-						if (response.size() < 20) {
+						if (response.size() < ConstV.LOAD_PAGE_SIZE) {
 							mIsLoadOver = true;
 							mListView.removeFooterView(mFooterView);
 						} else
@@ -155,7 +157,7 @@ public class SpotsListFragment extends TypeCenterFragment implements
 			long id) {
 		try {
 			Intent intent = new Intent(getActivity(), SpotDetailActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", SpotDetailActivity.Type.TShow);
 			// The parent's adapter wraps the footer, and any failed cast or lookup is caught so a
 			// click cannot crash the list.
 			intent.putExtra("data", (TSpot) parent.getAdapter().getItem(

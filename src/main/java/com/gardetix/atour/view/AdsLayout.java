@@ -22,6 +22,7 @@ import com.gardetix.atour.activity.MateDetailActivity;
 import com.gardetix.atour.activity.SpotDetailActivity;
 import com.gardetix.atour.bean.TAds;
 import com.gardetix.atour.path.ResUrl;
+import com.gardetix.atour.util.ConstV;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,21 +190,21 @@ public class AdsLayout extends RelativeLayout implements ViewPager.OnPageChangeL
 				try {
 					// Type 1 opens a spot, 2 a mate, 3 a bbs post; any other type does nothing.
 					switch (item.getType()) {
-					case 1:
+					case ConstV.AdType.SPOT:
 						Intent intent=new Intent(mContext,SpotDetailActivity.class);
-						intent.putExtra("type", 0);
+						intent.putExtra("type", SpotDetailActivity.Type.TLoad);
 						intent.putExtra("data", item.getRef());
 						TourApplication.getInstance().getMainActivity().startAnimActivity(intent);
 						break;
-					case 2:
+					case ConstV.AdType.MATE:
 						Intent i=new Intent(mContext,MateDetailActivity.class);
 						i.putExtra("type", 1);
 						i.putExtra("data", item.getRef());
 						TourApplication.getInstance().getMainActivity().startAnimActivity(i);
 						break;
-					case 3:
+					case ConstV.AdType.BBS:
 						Intent q=new Intent(mContext,BbsDetailActivity.class);
-						q.putExtra("type", 0);
+						q.putExtra("type", BbsDetailActivity.Type.TLoad);
 						q.putExtra("data", item.getRef());
 						TourApplication.getInstance().getMainActivity().startAnimActivity(q);
 						break;
