@@ -113,8 +113,7 @@ public class CalendarUtil {
 		// The Monday offset plus 6 lands on Sunday. Example: Wednesday gives -2+6, so 4 days
 		// ahead.
 		currentDate.add(GregorianCalendar.DATE, mondayPlus + 6);
-		Date monday = currentDate.getTime();
-		return convertDateToWeek(monday);
+		return convertDateToWeek(currentDate.getTime());
 	}
 
 	/**
@@ -179,8 +178,7 @@ public class CalendarUtil {
 		GregorianCalendar currentDate = new GregorianCalendar();
 		// Offset plus 5 lands on Saturday.
 		currentDate.add(Calendar.DATE, mondayPlus + 5);
-		Date monday = currentDate.getTime();
-		return convertDateToWeek(monday);
+		return convertDateToWeek(currentDate.getTime());
 	}
 
 	// 获得下周星期日的日期
@@ -189,8 +187,7 @@ public class CalendarUtil {
 		GregorianCalendar currentDate = new GregorianCalendar();
 		// Offset plus 7+6 is next week's Sunday.
 		currentDate.add(Calendar.DATE, mondayPlus + 7 + 6);
-		Date monday = currentDate.getTime();
-		return convertDateToWeek(monday);
+		return convertDateToWeek(currentDate.getTime());
 	}
 
 	// 获得下周六的日期
@@ -198,7 +195,6 @@ public class CalendarUtil {
 		int mondayPlus = this.getMondayPlus();
 		GregorianCalendar currentDate = new GregorianCalendar();
 		currentDate.add(GregorianCalendar.DATE, mondayPlus + 7 + 5);
-		Date monday = currentDate.getTime();
-		return convertDateToWeek(monday);
+		return convertDateToWeek(currentDate.getTime());
 	}
 }
