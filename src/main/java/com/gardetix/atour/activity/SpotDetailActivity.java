@@ -251,7 +251,7 @@ public class SpotDetailActivity extends BaseActivity implements
 		case R.id.ll_mate:
 			Intent intentEdit = new Intent(this, MateListActivity.class);
 			intentEdit.putExtra("spot", mTSpot);
-			intentEdit.putExtra("type", 3);
+			intentEdit.putExtra("type", MateListActivity.IMLType.TSpot);
 			startActivity(intentEdit);
 			break;
 		case R.id.ll_comment:
