@@ -17,7 +17,6 @@ import com.gardetix.atour.adapter.BbsImgsAdapter;
 import com.gardetix.atour.adapter.BbsReplyAdapter;
 import com.gardetix.atour.base.BaseActivity;
 import com.gardetix.atour.bean.TBbsComm;
-import com.gardetix.atour.bean.TBbsRecentReply;
 import com.gardetix.atour.bean.TBbsReplyF;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
@@ -144,10 +143,10 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
                 if(mTBbsComm.getRp() !=null && mTBbsComm.getRp().size()>0){
                     for (int i = 0; i < mTBbsComm.getRp().size(); i++) {
                         TBbsReplyF bbsReplyF = new TBbsReplyF();
-                        bbsReplyF.setData(((TBbsRecentReply) mTBbsComm.getRp().get(i)).getR());
-                        bbsReplyF.setUref(((TBbsRecentReply) mTBbsComm.getRp().get(i)).getU());
+                        bbsReplyF.setData(mTBbsComm.getRp().get(i).getR());
+                        bbsReplyF.setUref(mTBbsComm.getRp().get(i).getU());
                         mBbsReplyAdapter.add(bbsReplyF);
-                        mLastReplyTime = ((TBbsRecentReply) mTBbsComm.getRp().get(i)).getR().getCt().getTime();
+                        mLastReplyTime = mTBbsComm.getRp().get(i).getR().getCt().getTime();
                     }
 
                 }

@@ -35,7 +35,7 @@ public class UploadImgsAdapter extends SCommAdapter<String> {
 
     private String getLast()
     {
-        return getCount() > 0 ? (String) getList().get(getCount()-1) : null;
+        return getCount() > 0 ? getList().get(getCount()-1) : null;
     }
 
     /**
@@ -99,7 +99,7 @@ public class UploadImgsAdapter extends SCommAdapter<String> {
         int count = 0;
         if (getCount() > 0)
         {
-            String uri = (String) getList().get(getCount() - 1);
+            String uri = getList().get(getCount() - 1);
             count = TextUtils.isEmpty(uri) ? getCount()-1 : getCount();
         }
 

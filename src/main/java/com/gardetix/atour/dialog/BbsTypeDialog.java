@@ -3,7 +3,6 @@ package com.gardetix.atour.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -89,7 +88,7 @@ public class BbsTypeDialog extends BaseDialog  implements  AdapterView.OnItemCli
 			long id) {
 		try
 		{
-			TType type = (TType) ((Adapter)parent.getAdapter()).getItem(position);
+			TType type = (TType) parent.getAdapter().getItem(position);
 			// Without a listener the dialog stays open. Exceptions from the cast or the callback
 			// are swallowed.
 			if(type != null && mSelItemListener != null) 

@@ -37,7 +37,6 @@ import com.gardetix.atour.base.TypeSlidingActivity;
 import com.gardetix.atour.bean.TBase;
 import com.gardetix.atour.bean.TBbs;
 import com.gardetix.atour.bean.TBbsComm;
-import com.gardetix.atour.bean.TSUser;
 import com.gardetix.atour.bean.TType;
 import com.gardetix.atour.bean.TUserReply;
 import com.gardetix.atour.input.FaceRelativeLayout;
@@ -366,7 +365,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 				// Only the first entry matching the current user's id is removed from the likers
 				// list.
 				for(int i = 0; i < tBbs.getPp().size(); i++){
-					if(((TSUser) tBbs.getPp().get(i)).get_id().equals(TourApplication.UserMgr().getId())){
+					if(tBbs.getPp().get(i).get_id().equals(TourApplication.UserMgr().getId())){
 						tBbs.getPp().remove(i);
 						break;
 					}
