@@ -346,9 +346,9 @@ public class BbsDetailActivity extends BaseActivity implements
 						if (null != response && response.size() > 0) {
 							{
 								Date xx = new Date(mLastCommentTime);
-								TLog.e("BaseActivity", TBase.fromTime(xx) + ": "
+								TLog.e(TAG, TBase.fromTime(xx) + ": "
 										+ mLastCommentTime);
-								TLog.e("BaseActivity", TBase.fromTime(response.get(0)
+								TLog.e(TAG, TBase.fromTime(response.get(0)
 										.getCt())
 										+ ": "
 										+ response.get(0).getCt().getTime());
@@ -516,7 +516,7 @@ public class BbsDetailActivity extends BaseActivity implements
 							// The multiply is done in long before dividing, so 512 of 2048 bytes
 							// gives 25.
 							int percent = (int) (100L * current / total);
-							Log.d("BaseActivity", "上传中: " + current + "/" + total + "  "
+							Log.d(TAG, "上传中: " + current + "/" + total + "  "
 									+ current / 1024 + "K/" + total / 1024
 									+ "K; " + percent + "%");
 						}
@@ -526,7 +526,7 @@ public class BbsDetailActivity extends BaseActivity implements
 							String key = ret.getKey();
 							String url = "http://images.cdn.example/" + key;
 							String url2 = "http://images.u.cdn.example/" + key;
-							Log.d("BaseActivity", "上传成功! ret: " + ret.toString()
+							Log.d(TAG, "上传成功! ret: " + ret.toString()
 									+ "  \r\n可到" + url + " 或  " + url2 + " 访问");
 
 							// Keys are collected in upload order, which is the order of
@@ -538,7 +538,7 @@ public class BbsDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(CallRet ret) {
-							Log.e("BaseActivity", "错误: " + ret.toString());
+							Log.e(TAG, "错误: " + ret.toString());
 							ShowToast("上传图片失败");
 							hideLoading();
 						}

@@ -231,7 +231,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
     }
 
     public String saveBitmap() {
-        Log.e("BaseActivity", "保存图片");
+        Log.e(TAG, "保存图片");
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // A fixed file name, so each save replaces the previous one.
         File filePath = new File(savePath + "/myfavoritepicture1.jpg");
@@ -244,7 +244,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             mHeadBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
-            Log.i("BaseActivity", "已经保存");
+            Log.i(TAG, "已经保存");
             return filePath.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             public void onProcess(long current, long total) {
                 // For example, 51200 of 204800 bytes gives 25.
                 int percent = (int) (100L * current / total);
-                Log.d("BaseActivity", "上传中: " + current + "/" + total + "  " + (current / 1024L) + "K/" + (total / 1024L) + "K; " + percent + "%");
+                Log.d(TAG, "上传中: " + current + "/" + total + "  " + (current / 1024L) + "K/" + (total / 1024L) + "K; " + percent + "%");
             }
 
             @Override
@@ -296,7 +296,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
 
             @Override
             public void onFailure(CallRet ret) {
-                Log.e("BaseActivity", "错误: " + ret.toString());
+                Log.e(TAG, "错误: " + ret.toString());
                 ShowToast("上传头像失败");
                 hideLoading();
             }
