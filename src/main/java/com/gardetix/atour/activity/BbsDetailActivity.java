@@ -345,8 +345,8 @@ public class BbsDetailActivity extends BaseActivity implements
 
 						if (null != response && response.size() > 0) {
 							{
-								Date xx = new Date(mLastCommentTime);
-								TLog.e(TAG, TBase.fromTime(xx) + ": "
+								Date lastCommentDate = new Date(mLastCommentTime);
+								TLog.e(TAG, TBase.fromTime(lastCommentDate) + ": "
 										+ mLastCommentTime);
 								TLog.e(TAG, TBase.fromTime(response.get(0)
 										.getCt())

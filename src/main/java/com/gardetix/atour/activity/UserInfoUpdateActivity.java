@@ -271,14 +271,14 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             return;
         }
 
-        Uri mIsUpLoadImg = PicCompress.getSmallBitmapUri(OldPath, this);
-        if (mIsUpLoadImg == null) {
+        Uri newUri = PicCompress.getSmallBitmapUri(OldPath, this);
+        if (newUri == null) {
             SysUtil.showShortToast(UserInfoUpdateActivity.this, "上传头像失败");
             hideLoading();
             return;
         }
 
-        IO.putFile(UserInfoUpdateActivity.this, mUploadAuth, key, mIsUpLoadImg, extra, new CallBack() {
+        IO.putFile(UserInfoUpdateActivity.this, mUploadAuth, key, newUri, extra, new CallBack() {
             @Override
             public void onProcess(long current, long total) {
                 // For example, 51200 of 204800 bytes gives 25.
