@@ -41,8 +41,7 @@ public class MessageChatAdapter extends CommonAdapter<TChatMsg> {
 		TChatMsg msg = mDatas.get(position);
 		boolean myself = TourApplication.UserMgr().isMyself(msg.getSid());
 
-		int viewtype = myself ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
-		return viewtype;
+		return myself ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
 	}
 
 	@Override
