@@ -196,7 +196,7 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
 
         String url = DataUrl.loadBbsReply(mTBbsComm.get_id(), mLastReplyTime);
         // footer state 1: loading
-        mListFooter.setState(1, 0);
+        mListFooter.setState(BbsReplyFooterLayout.STATE_LOADING, 0);
         getRequest(url, TBbsReplyF.class, true, new VolleyListener.ListListener<TBbsReplyF>() {
             @Override
             public void onResponse(List<TBbsReplyF> response) {
@@ -219,14 +219,14 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
                     mListFooter.show(false);
                 }else{
                     // footer state 0: show remaining reply count
-                    mListFooter.setState(0, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
+                    mListFooter.setState(BbsReplyFooterLayout.STATE_NORMAL, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
                 }
             }
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
                 mbIsLoading = false;
-                mListFooter.setState(0, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
+                mListFooter.setState(BbsReplyFooterLayout.STATE_NORMAL, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
             }
         });
     }
