@@ -427,7 +427,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	protected void openSelectPhotoActivity() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
-		intent.setAction("android.intent.action.GET_CONTENT");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(intent, REQUEST_CODE_ADDITEM);
 	}
 
