@@ -359,7 +359,7 @@ public class BbsAddActivity extends BaseActivity
 						if (response != null) {
 							Intent intent = new Intent(BbsAddActivity.this, BbsDetailActivity.class);
 							intent.putExtra("data", response);
-							intent.putExtra("type", 1);		
+							intent.putExtra("type", BbsDetailActivity.Type.TShow);		
 							startAnimActivity(intent);
 							SysUtil.showShortToast(BbsAddActivity.this, "添加成功!");							
 							BbsAddActivity.this.finish();

@@ -377,7 +377,7 @@ public class BbsDetailActivity extends BaseActivity implements
 
 	protected void initViewData() {
 		// 帖子详情 bbs detail
-		if (getIntent().getIntExtra("type", 0) == 1) {
+		if (getIntent().getIntExtra("type", Type.TLoad) == Type.TShow) {
 			TBbs data = (TBbs) getIntent().getSerializableExtra("data");
 			initData(data);
 		} else {

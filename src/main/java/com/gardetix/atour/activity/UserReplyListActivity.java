@@ -148,7 +148,7 @@ public class UserReplyListActivity extends BaseActivity implements
 			// Any exception here is only logged, so a failed lookup leaves the screen unchanged.
 			TUserReply reply = mAdapter.getItem((int) arg3);
 			Intent intent = new Intent( this, BbsReplyActivity.class );
-			intent.putExtra("type", 1);
+			intent.putExtra("type", BbsReplyActivity.IRType.TLoad);
 			// Type 0 opens the reply's nid; any other type opens its cref. addReply uses the same
 			// mapping.
 			if( reply.getType() == 0){

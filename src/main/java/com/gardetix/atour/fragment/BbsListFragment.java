@@ -275,7 +275,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 			if (!hideMenu()) {
 				Intent intent = new Intent(getActivity(),
 						BbsDetailActivity.class);
-				intent.putExtra("type", 1); // 详情
+				intent.putExtra("type", BbsDetailActivity.Type.TShow); // 详情
 				intent.putExtra("data", (TBbs) parent.getAdapter().getItem(
 						position));
 				startAnimActivity(intent);

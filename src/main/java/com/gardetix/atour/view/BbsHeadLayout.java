@@ -133,7 +133,7 @@ public class BbsHeadLayout extends LinearLayout implements View.OnClickListener,
 			break;
 		case R.id.btn_spot_detail:
 			Intent intent=new Intent(mContext,SpotDetailActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", SpotDetailActivity.Type.TLoad);
 			intent.putExtra("data", mTBbs.getSref().get_id());
 			TourApplication.getInstance().getMainActivity().startActivity(intent);
 			break;
