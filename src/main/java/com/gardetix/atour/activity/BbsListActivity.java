@@ -41,8 +41,8 @@ public class BbsListActivity extends TypeSlidingActivity {
     }
 
     protected void initView() {
-        mType = getIntent().getIntExtra("type", 0);
-        if (mType == 0) {
+        mType = getIntent().getIntExtra("type", IType.TAll);
+        if (mType == IType.TAll) {
             initAllListView();
         } else {
             initUserListView();

@@ -41,7 +41,7 @@ public class UserBbsActivity extends BaseActivity{
 			SysUtil.showShortToast(this, "参数无效");
 			finish();
  		} else {
- 			if (mType == 1) {
+ 			if (mType == BbsListActivity.IType.TAdd) {
  				if (TourApplication.UserMgr().isMyself(mUserInfo.get_id())) {
  					initTopBarForLeft("我的帖子");
  				} else {

@@ -152,13 +152,13 @@ public class UserCenterActivity extends BaseActivity {
 				openContractListActivity();
 				break;
 			case R.id.ll_bbs_add://我发起的贴吧
-				openBbsListActivity(1);
+				openBbsListActivity(BbsListActivity.IType.TAdd);
 				break;
 			case R.id.ll_bbs_reply:
 				openBbsReplyListActivity();
 				break;
 			case R.id.ll_bbs_praise:
-				openBbsListActivity(2);
+				openBbsListActivity(BbsListActivity.IType.TPraise);
 				break;
 			case R.id.ll_mate_add_cell:
 				openMateActivity(true);
@@ -190,7 +190,7 @@ public class UserCenterActivity extends BaseActivity {
 	}
 
 	private void openBbsListActivity(int type) {
-		if (type == 1) {
+		if (type == BbsListActivity.IType.TAdd) {
 			resetFlag(3);
 			setViewVisible(R.id.iv_new_add_bbs, false);
 		}

@@ -159,9 +159,9 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	 * and anything else pages through the public list filtered by the resource type.
 	 */
 	private String getLoadUrl(long minTime, int type){
-		if(mLoadType == 1){
+		if(mLoadType == BbsListActivity.IType.TAdd){
 			return DataUrl.loadUserAddBbsList(minTime, mUserId);
-		}else if(mLoadType == 2){
+		}else if(mLoadType == BbsListActivity.IType.TPraise){
 			return DataUrl.loadUserPraiseBbsList(minTime, mUserId);
 		}
 		
@@ -672,7 +672,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	private void initListDel(){		
 		// Swipe-to-delete is set up only on one's own list of posted threads, and only once, while
 		// the views are being built.
-		if(mLoadType == 1 && TourApplication.UserMgr().isMyself(mUserId)){
+		if(mLoadType == BbsListActivity.IType.TAdd && TourApplication.UserMgr().isMyself(mUserId)){
 			// step 1. create a MenuCreator
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 	
