@@ -17,7 +17,6 @@ import com.gardetix.atour.adapter.BbsImgsAdapter;
 import com.gardetix.atour.adapter.BbsReplyAdapter;
 import com.gardetix.atour.base.BaseActivity;
 import com.gardetix.atour.bean.TBbsComm;
-import com.gardetix.atour.bean.TBbsRecentReply;
 import com.gardetix.atour.bean.TBbsReplyF;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
@@ -144,10 +143,10 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
                 if(mTBbsComm.getRp() !=null && mTBbsComm.getRp().size()>0){
                     for (int i = 0; i < mTBbsComm.getRp().size(); i++) {
                         TBbsReplyF bbsReplyF = new TBbsReplyF();
-                        bbsReplyF.setData(((TBbsRecentReply) mTBbsComm.getRp().get(i)).getR());
-                        bbsReplyF.setUref(((TBbsRecentReply) mTBbsComm.getRp().get(i)).getU());
+                        bbsReplyF.setData(mTBbsComm.getRp().get(i).getR());
+                        bbsReplyF.setUref(mTBbsComm.getRp().get(i).getU());
                         mBbsReplyAdapter.add(bbsReplyF);
-                        mLastReplyTime = ((TBbsRecentReply) mTBbsComm.getRp().get(i)).getR().getCt().getTime();
+                        mLastReplyTime = mTBbsComm.getRp().get(i).getR().getCt().getTime();
                     }
 
                 }
@@ -197,7 +196,7 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
 
         String url = DataUrl.loadBbsReply(mTBbsComm.get_id(), mLastReplyTime);
         // footer state 1: loading
-        mListFooter.setState(1, 0);
+        mListFooter.setState(BbsReplyFooterLayout.STATE_LOADING, 0);
         getRequest(url, TBbsReplyF.class, true, new VolleyListener.ListListener<TBbsReplyF>() {
             @Override
             public void onResponse(List<TBbsReplyF> response) {
@@ -220,14 +219,14 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
                     mListFooter.show(false);
                 }else{
                     // footer state 0: show remaining reply count
-                    mListFooter.setState(0, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
+                    mListFooter.setState(BbsReplyFooterLayout.STATE_NORMAL, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
                 }
             }
         }, new VolleyListener.ErrListener() {
             @Override
             public void onErr(VolleyError error) {
                 mbIsLoading = false;
-                mListFooter.setState(0, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
+                mListFooter.setState(BbsReplyFooterLayout.STATE_NORMAL, mTBbsComm.getRc() - mBbsReplyAdapter.getCount());
             }
         });
     }

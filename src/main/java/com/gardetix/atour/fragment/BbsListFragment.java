@@ -37,7 +37,6 @@ import com.gardetix.atour.base.TypeSlidingActivity;
 import com.gardetix.atour.bean.TBase;
 import com.gardetix.atour.bean.TBbs;
 import com.gardetix.atour.bean.TBbsComm;
-import com.gardetix.atour.bean.TSUser;
 import com.gardetix.atour.bean.TType;
 import com.gardetix.atour.bean.TUserReply;
 import com.gardetix.atour.input.FaceRelativeLayout;
@@ -160,9 +159,9 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	 * and anything else pages through the public list filtered by the resource type.
 	 */
 	private String getLoadUrl(long minTime, int type){
-		if(mLoadType == 1){
+		if(mLoadType == BbsListActivity.IType.TAdd){
 			return DataUrl.loadUserAddBbsList(minTime, mUserId);
-		}else if(mLoadType == 2){
+		}else if(mLoadType == BbsListActivity.IType.TPraise){
 			return DataUrl.loadUserPraiseBbsList(minTime, mUserId);
 		}
 		
@@ -276,7 +275,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 			if (!hideMenu()) {
 				Intent intent = new Intent(getActivity(),
 						BbsDetailActivity.class);
-				intent.putExtra("type", 1); // 详情
+				intent.putExtra("type", BbsDetailActivity.Type.TShow); // 详情
 				intent.putExtra("data", (TBbs) parent.getAdapter().getItem(
 						position));
 				startAnimActivity(intent);
@@ -366,7 +365,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 				// Only the first entry matching the current user's id is removed from the likers
 				// list.
 				for(int i = 0; i < tBbs.getPp().size(); i++){
-					if(((TSUser) tBbs.getPp().get(i)).get_id().equals(TourApplication.UserMgr().getId())){
+					if(tBbs.getPp().get(i).get_id().equals(TourApplication.UserMgr().getId())){
 						tBbs.getPp().remove(i);
 						break;
 					}
@@ -428,7 +427,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	protected void openSelectPhotoActivity() {
 		Intent intent = new Intent();
 		intent.setType("image/*");
-		intent.setAction("android.intent.action.GET_CONTENT");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(intent, REQUEST_CODE_ADDITEM);
 	}
 
@@ -673,7 +672,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	private void initListDel(){		
 		// Swipe-to-delete is set up only on one's own list of posted threads, and only once, while
 		// the views are being built.
-		if(mLoadType == 1 && TourApplication.UserMgr().isMyself(mUserId)){
+		if(mLoadType == BbsListActivity.IType.TAdd && TourApplication.UserMgr().isMyself(mUserId)){
 			// step 1. create a MenuCreator
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 	
