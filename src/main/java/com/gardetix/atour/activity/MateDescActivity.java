@@ -217,7 +217,7 @@ public class MateDescActivity extends BaseActivity implements
 		Calendar ca = Calendar.getInstance();
 		int value = ca.get(Calendar.DAY_OF_WEEK);
 
-		List<Date> lsDate = new ArrayList<Date>();
+		final List<Date> lsDate = new ArrayList<Date>();
 		// On Sunday getSaturday() is left out, so the list has three dates instead of four. Either
 		// way the item index matches lsDate, because the extra label is added last.
 		if (value != 1) {
@@ -235,14 +235,13 @@ public class MateDescActivity extends BaseActivity implements
 
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle("选择时间");
-		final List<Date> lsDate1 = lsDate;
 		b.setItems(arrDate, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (arrDate[which].equals("其它时间")) {
 					selectMateTime();
 				} else {
-					setMateTime(lsDate1.get(which));
+					setMateTime(lsDate.get(which));
 				}
 			}
 		});
@@ -253,10 +252,10 @@ public class MateDescActivity extends BaseActivity implements
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker datePicker, int year, int month,
 				int dayOfMonth) {
-			 Calendar xx=Calendar.getInstance();
-		     xx.set(year, month, dayOfMonth);   
+			 Calendar calendar=Calendar.getInstance();
+		     calendar.set(year, month, dayOfMonth);   
 		      
-		     setMateTime(xx.getTime());
+		     setMateTime(calendar.getTime());
 		}
 	};
 
@@ -757,8 +756,7 @@ public class MateDescActivity extends BaseActivity implements
 			return;
 		}
 		
-		Context context = getApplicationContext();
-		IO.putFile(context, mUploadAuth, key, uriSmall, extra, new CallBack() {
+		IO.putFile(getApplicationContext(), mUploadAuth, key, uriSmall, extra, new CallBack() {
 			@Override
 			public void onProcess(long current, long total) {
 				// For example, 51200 of 204800 bytes logs 50K/200K and 25%.
