@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -99,15 +98,14 @@ public class ConsumeDialog extends BaseDialog  implements  AdapterView.OnItemCli
 		String[] arrItems = getContext().getResources().getStringArray(R.array.select_consume_items);
 		// Arrays.asList gives a fixed-size list, so add or remove on this adapter would throw
 		// UnsupportedOperationException.
-		List<String> lst =  Arrays.asList(arrItems);
-		return lst;
+		return Arrays.asList(arrItems);
 	}
  
  	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The adapter is read from parent because adding a footer wraps the ArrayAdapter.
-		String value = ((Adapter)parent.getAdapter()).getItem(position).toString();
+		String value = parent.getAdapter().getItem(position).toString();
 		TLog.e(value);
 		onSelValue(value);
 	}
