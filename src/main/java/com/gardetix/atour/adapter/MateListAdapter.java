@@ -61,9 +61,8 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		// Drive time must not be null. The literal "未知" shows only the way; any other value is
 		// appended, for example "way(2h)".
 		if (!item.getDrive_time().equals("未知")) {
-			helper.setText(R.id.tv_way, new StringBuilder(String.valueOf(ConstV.getMateWay(item.getTravel_way())))
-							.append("(").append(item.getDrive_time())
-							.append(")").toString());
+			helper.setText(R.id.tv_way, ConstV.getMateWay(item.getTravel_way())
+							+ "(" + item.getDrive_time() + ")");
 		} else {
 			helper.setText(R.id.tv_way,
 					ConstV.getMateWay(item.getTravel_way()));
