@@ -506,7 +506,7 @@ public class MateAddrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTouch(MotionEvent arg0) {
+	public void onTouch(MotionEvent event) {
 		hideKeyboard();
 	}
 	
