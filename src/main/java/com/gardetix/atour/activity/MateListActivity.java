@@ -18,6 +18,7 @@ import com.gardetix.atour.bean.TMate;
 import com.gardetix.atour.bean.TSpot;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.pop.MateOrderPopwindow;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.view.HeaderLayout;
 import com.gardetix.atour.volley.VolleyListener;
@@ -179,7 +180,7 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
             intent.putExtra("data", mate);
             // Any RESULT_OK from this or another started activity reloads the list (see
             // onActivityResult).
-            startAnimActivityForResult(intent, 4105);
+            startAnimActivityForResult(intent, REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +228,7 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
                 if (response.size() > 0) {
                     mAdapter.addAll(response);
                 }
-                if (response.size() < 20) {
+                if (response.size() < ConstV.LOAD_PAGE_SIZE) {
                     mListView.setPullLoadEnable(false);
                 } else {
                     mListView.setPullLoadEnable(true);

@@ -13,6 +13,7 @@ import com.gardetix.atour.base.BaseActivity;
 import com.gardetix.atour.bean.TMUser;
 import com.gardetix.atour.bean.TMate;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.volley.VolleyListener;
@@ -180,7 +181,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         getRequest(jsonDataUrl, TMUser.class, true, new VolleyListener.ListListener<TMUser>() {
             @Override
             public void onResponse(List<TMUser> response) {
-                mListView.setPullLoadEnable(response.size() >= 20);
+                mListView.setPullLoadEnable(response.size() >= ConstV.LOAD_PAGE_SIZE);
                 if (response.size() > 0) {
                     mAdapter.addAll(response);
                 }

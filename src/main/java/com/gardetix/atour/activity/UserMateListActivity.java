@@ -37,9 +37,9 @@ public class UserMateListActivity extends MateListActivity {
 	 * no menu, so rows cannot be swiped.
 	 */
 	protected void initSwipeMenu(){
-		if( mLoadType == 1 ){
+		if( mLoadType == IMLType.TUAdd ){
 			initAddSwipeMenu();
-		}else if ( mLoadType == 2){
+		}else if ( mLoadType == IMLType.TUJoin){
 			initJoinSwipeMenu();
 		}
 	}
