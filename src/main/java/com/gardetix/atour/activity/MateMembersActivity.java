@@ -86,9 +86,9 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         user.setJoin_time(new Date());
         user.setUser_ref(TourApplication.getInstance().getUserMgr().getData());
         if (mIsJoin) {
-            user.setState(0);
+            user.setState(TMUser.TState.Normal);
         } else {
-            user.setState(1);
+            user.setState(TMUser.TState.Exit);
         }
         mAdapter.addItem(user);
     }
@@ -200,7 +200,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
     private void initJoinState(boolean bJoined) {
         // Only state 0 lets the user join or leave. Every other state disables the button and
         // shows a fixed label, with unlisted values falling to the default text.
-        if (mMateInfo.getState() == 0) {
+        if (mMateInfo.getState() == ConstV.MateState.NORMAL) {
             if (bJoined) {
                 mBtnJoin.setText("退出");
             } else {
@@ -209,10 +209,10 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         } else {
             mBtnJoin.setEnabled(false);
             switch (mMateInfo.getState()) {
-                case 1:
+                case ConstV.MateState.CANCEL:
                     mBtnJoin.setText("该约伴已取消");
                     break;
-                case 2:
+                case ConstV.MateState.OVER:
                     mBtnJoin.setText("该约伴已过期");
                     break;
                 default:

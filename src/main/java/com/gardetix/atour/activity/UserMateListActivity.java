@@ -14,6 +14,7 @@ import com.gardetix.atour.bean.TBase;
 import com.gardetix.atour.bean.TMUser;
 import com.gardetix.atour.bean.TMate;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.PixelUtil;
 import com.gardetix.atour.volley.VolleyListener;
 
@@ -70,7 +71,7 @@ public class UserMateListActivity extends MateListActivity {
                 // state deletes it.
                 switch (index) {
                 case 0:
-                	if( mate.getState() == 0 ){
+                	if( mate.getState() == ConstV.MateState.NORMAL ){
                 		stopMate(mate.get_id(),position);
                 	}else{
                 		delMate( mate.get_id(),position );
@@ -104,7 +105,7 @@ public class UserMateListActivity extends MateListActivity {
                 case 0:
                 	// State 0 leaves the mate; any other state deletes it, the same as in the add
                 	// menu.
-                	if( mate.getState() == 0 ){
+                	if( mate.getState() == ConstV.MateState.NORMAL ){
                 		exitMate(mate.get_id(),position);
                 	}else{
                 		delMate( mate.get_id(),position );
@@ -168,7 +169,7 @@ public class UserMateListActivity extends MateListActivity {
 
 				@Override
 				public void onResponse(TBase response) {
-					mAdapter.getItem(position).setState( 1 );
+					mAdapter.getItem(position).setState( ConstV.MateState.CANCEL );
 					mAdapter.notifyDataSetChanged();
 					hideLoading();
 				}

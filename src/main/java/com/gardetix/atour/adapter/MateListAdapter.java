@@ -30,7 +30,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		try {
 			TMate tMate = mDatas.get(position);
 			switch (tMate.getState()) {
-			case 0:
+			case ConstV.MateState.NORMAL:
 				mType = 1;
 				break;
 			default:
@@ -80,13 +80,13 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		// States 1 to 3 get their own icons. Any other state clears the icon so a recycled row
 		// does not keep an old one.
 		switch (item.getState()) {
-		case 1:
+		case ConstV.MateState.CANCEL:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_stop);
 			break;
-		case 2:
+		case ConstV.MateState.OVER:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_ok);
 			break;
-		case 3:
+		case ConstV.MateState.UNAUTH:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_forbid);
 			break;
 		default:

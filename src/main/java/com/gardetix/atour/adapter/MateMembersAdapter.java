@@ -97,7 +97,7 @@ public class MateMembersAdapter extends BaseAdapter {
 				lsMateLeader.add(item);
 				continue;
 			}
-			if (item.getState() == 0) {
+			if (item.getState() == TMUser.TState.Normal) {
 				lsMateJoin.add(item);
 				continue;
 			}
@@ -238,7 +238,7 @@ public class MateMembersAdapter extends BaseAdapter {
 			String time = Format.toCommentTime(item.getJoin_time());
 			if(item.isIs_leader()){
 				helper.setText(R.id.tv_time, "发起时间："+time);
-			} else if (item.getState() == 0) {
+			} else if (item.getState() == TMUser.TState.Normal) {
 				helper.setText(R.id.tv_time,"加入时间："+time);
 			} else {
 				helper.setText(R.id.tv_time, "退出时间："+time);
