@@ -35,6 +35,7 @@ import com.gardetix.atour.dialog.ConsumeDialog;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.qiniu.QToken;
 import com.gardetix.atour.util.CalendarUtil;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.SysUtil;
@@ -723,21 +724,21 @@ public class MateDescActivity extends BaseActivity implements
 	
 	private int getSelWay(){
 		// 0 is returned when the third button or no button is checked.
-		int num = 0;
+		int num = ConstV.MATE_WAY_OTHER;
 		if(mCbWay1.isChecked()){
-			num = 1;
+			num = ConstV.MATE_WAY_DRIVE;
 		}else if(mCbWay2.isChecked()){
-			num = 2;
+			num = ConstV.MATE_WAY_BUS;
 		}
 		return num;
 	}
 	
 	private int getSelSex(){
-		int num = 0;
+		int num = ConstV.SEX_ALL;
 		if(mCbSex1.isChecked()){
-			num = 1;
+			num = ConstV.SEX_NV;
 		}else if(mCbSex2.isChecked()){
-			num = 2;
+			num = ConstV.SEX_NAN;
 		}
 		return num;
 	}

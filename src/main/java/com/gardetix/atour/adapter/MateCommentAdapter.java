@@ -6,6 +6,7 @@ import com.gardetix.atour.R;
 import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TMComm;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.FaceTextUtils;
 import com.gardetix.atour.util.Format;
 
@@ -22,7 +23,7 @@ public class MateCommentAdapter extends SCommAdapter<TMComm> {
 		helper.setText(R.id.tv_level, String.valueOf(item.getUser_ref().getLevel()));
 		// Only sex 2 gets icon_nan, and every other value gets icon_nv. The Bbs adapters instead
 		// test sex 1 for icon_nv, so a value such as 0 shows a different icon here.
-		if(item.getUser_ref().getSex() == 2){
+		if(item.getUser_ref().getSex() == ConstV.SEX_NAN){
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);
 		}else{
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);

@@ -45,7 +45,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 	@Override
 	public void bindData(ViewHolder helper, TMate item) {
 		helper.setText(R.id.tv_nick, item.getLeader_ref().getName());
-		if (item.getLeader_ref().getSex() == 1) {
+		if (item.getLeader_ref().getSex() == ConstV.SEX_NV) {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
 		} else {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);
@@ -72,7 +72,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 				item.getJoin_users(), item.getMax_users()));
 		helper.setText(R.id.tv_consume, item.getConsume());
 		// Sex type 1 colors the count pink, and any other value colors it white.
-		if (item.getSex_type() == 1) {
+		if (item.getSex_type() == ConstV.SEX_NV) {
 			helper.setTextColorRes(R.id.tv_nums, R.color.font_pink);
 		} else {
 			helper.setTextColorRes(R.id.tv_nums, R.color.font_white);

@@ -11,6 +11,7 @@ import com.gardetix.atour.R;
 import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TMUser;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class MateMembersAdapter extends BaseAdapter {
 					R.drawable.icon_default_head_circle);
 			helper.setText(R.id.tv_level,
 					String.valueOf(item.getUser_ref().getLevel()));
-			if (item.getUser_ref().getSex() == 2) {
+			if (item.getUser_ref().getSex() == ConstV.SEX_NAN) {
 				helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);
 			} else {
 				helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
