@@ -190,13 +190,13 @@ public class MateDescActivity extends BaseActivity implements
 		Date date = new Date();
 		// 1 星期天,跳过
 		int value = calendar.get(Calendar.DAY_OF_WEEK);
-		if (value == 1) {
+		if (value == Calendar.SUNDAY) {
 			date = CalendarUtil.getNextSaturday();
 		} else {
 			calendar.add(Calendar.DATE, 1);// 往后推一天
 			value = calendar.get(Calendar.DAY_OF_WEEK);
 			date = CalendarUtil.getSaturday();
-			if (value == 1) {
+			if (value == Calendar.SUNDAY) {
 				date = CalendarUtil.getSunday();
 			}
 		}
@@ -221,7 +221,7 @@ public class MateDescActivity extends BaseActivity implements
 		final List<Date> lsDate = new ArrayList<Date>();
 		// On Sunday getSaturday() is left out, so the list has three dates instead of four. Either
 		// way the item index matches lsDate, because the extra label is added last.
-		if (value != 1) {
+		if (value != Calendar.SUNDAY) {
 			lsDate.add(CalendarUtil.getSaturday());
 		}
 		lsDate.add(CalendarUtil.getSunday());
