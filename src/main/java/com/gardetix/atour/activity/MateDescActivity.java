@@ -35,6 +35,7 @@ import com.gardetix.atour.dialog.ConsumeDialog;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.qiniu.QToken;
 import com.gardetix.atour.util.CalendarUtil;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.SysUtil;
@@ -189,13 +190,13 @@ public class MateDescActivity extends BaseActivity implements
 		Date date = new Date();
 		// 1 星期天,跳过
 		int value = calendar.get(Calendar.DAY_OF_WEEK);
-		if (value == 1) {
+		if (value == Calendar.SUNDAY) {
 			date = CalendarUtil.getNextSaturday();
 		} else {
 			calendar.add(Calendar.DATE, 1);// 往后推一天
 			value = calendar.get(Calendar.DAY_OF_WEEK);
 			date = CalendarUtil.getSaturday();
-			if (value == 1) {
+			if (value == Calendar.SUNDAY) {
 				date = CalendarUtil.getSunday();
 			}
 		}
@@ -217,10 +218,10 @@ public class MateDescActivity extends BaseActivity implements
 		Calendar ca = Calendar.getInstance();
 		int value = ca.get(Calendar.DAY_OF_WEEK);
 
-		List<Date> lsDate = new ArrayList<Date>();
+		final List<Date> lsDate = new ArrayList<Date>();
 		// On Sunday getSaturday() is left out, so the list has three dates instead of four. Either
 		// way the item index matches lsDate, because the extra label is added last.
-		if (value != 1) {
+		if (value != Calendar.SUNDAY) {
 			lsDate.add(CalendarUtil.getSaturday());
 		}
 		lsDate.add(CalendarUtil.getSunday());
@@ -235,14 +236,13 @@ public class MateDescActivity extends BaseActivity implements
 
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle("选择时间");
-		final List<Date> lsDate1 = lsDate;
 		b.setItems(arrDate, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (arrDate[which].equals("其它时间")) {
 					selectMateTime();
 				} else {
-					setMateTime(lsDate1.get(which));
+					setMateTime(lsDate.get(which));
 				}
 			}
 		});
@@ -253,10 +253,10 @@ public class MateDescActivity extends BaseActivity implements
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker datePicker, int year, int month,
 				int dayOfMonth) {
-			 Calendar xx=Calendar.getInstance();
-		     xx.set(year, month, dayOfMonth);   
+			 Calendar calendar=Calendar.getInstance();
+		     calendar.set(year, month, dayOfMonth);   
 		      
-		     setMateTime(xx.getTime());
+		     setMateTime(calendar.getTime());
 		}
 	};
 
@@ -724,21 +724,21 @@ public class MateDescActivity extends BaseActivity implements
 	
 	private int getSelWay(){
 		// 0 is returned when the third button or no button is checked.
-		int num = 0;
+		int num = ConstV.MATE_WAY_OTHER;
 		if(mCbWay1.isChecked()){
-			num = 1;
+			num = ConstV.MATE_WAY_DRIVE;
 		}else if(mCbWay2.isChecked()){
-			num = 2;
+			num = ConstV.MATE_WAY_BUS;
 		}
 		return num;
 	}
 	
 	private int getSelSex(){
-		int num = 0;
+		int num = ConstV.SEX_ALL;
 		if(mCbSex1.isChecked()){
-			num = 1;
+			num = ConstV.SEX_NV;
 		}else if(mCbSex2.isChecked()){
-			num = 2;
+			num = ConstV.SEX_NAN;
 		}
 		return num;
 	}
@@ -757,8 +757,7 @@ public class MateDescActivity extends BaseActivity implements
 			return;
 		}
 		
-		Context context = getApplicationContext();
-		IO.putFile(context, mUploadAuth, key, uriSmall, extra, new CallBack() {
+		IO.putFile(getApplicationContext(), mUploadAuth, key, uriSmall, extra, new CallBack() {
 			@Override
 			public void onProcess(long current, long total) {
 				// For example, 51200 of 204800 bytes logs 50K/200K and 25%.

@@ -30,7 +30,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		try {
 			TMate tMate = mDatas.get(position);
 			switch (tMate.getState()) {
-			case 0:
+			case ConstV.MateState.NORMAL:
 				mType = 1;
 				break;
 			default:
@@ -45,7 +45,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 	@Override
 	public void bindData(ViewHolder helper, TMate item) {
 		helper.setText(R.id.tv_nick, item.getLeader_ref().getName());
-		if (item.getLeader_ref().getSex() == 1) {
+		if (item.getLeader_ref().getSex() == ConstV.SEX_NV) {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
 		} else {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);
@@ -61,9 +61,8 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		// Drive time must not be null. The literal "未知" shows only the way; any other value is
 		// appended, for example "way(2h)".
 		if (!item.getDrive_time().equals("未知")) {
-			helper.setText(R.id.tv_way, new StringBuilder(String.valueOf(ConstV.getMateWay(item.getTravel_way())))
-							.append("(").append(item.getDrive_time())
-							.append(")").toString());
+			helper.setText(R.id.tv_way, ConstV.getMateWay(item.getTravel_way())
+							+ "(" + item.getDrive_time() + ")");
 		} else {
 			helper.setText(R.id.tv_way,
 					ConstV.getMateWay(item.getTravel_way()));
@@ -73,7 +72,7 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 				item.getJoin_users(), item.getMax_users()));
 		helper.setText(R.id.tv_consume, item.getConsume());
 		// Sex type 1 colors the count pink, and any other value colors it white.
-		if (item.getSex_type() == 1) {
+		if (item.getSex_type() == ConstV.SEX_NV) {
 			helper.setTextColorRes(R.id.tv_nums, R.color.font_pink);
 		} else {
 			helper.setTextColorRes(R.id.tv_nums, R.color.font_white);
@@ -81,13 +80,13 @@ public class MateListAdapter extends SCommAdapter<TMate> {
 		// States 1 to 3 get their own icons. Any other state clears the icon so a recycled row
 		// does not keep an old one.
 		switch (item.getState()) {
-		case 1:
+		case ConstV.MateState.CANCEL:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_stop);
 			break;
-		case 2:
+		case ConstV.MateState.OVER:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_ok);
 			break;
-		case 3:
+		case ConstV.MateState.UNAUTH:
 			helper.setImageResource(R.id.iv_state, R.drawable.ic_mate_forbid);
 			break;
 		default:

@@ -11,6 +11,7 @@ import com.gardetix.atour.R;
 import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TMUser;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class MateMembersAdapter extends BaseAdapter {
 				lsMateLeader.add(item);
 				continue;
 			}
-			if (item.getState() == 0) {
+			if (item.getState() == TMUser.TState.Normal) {
 				lsMateJoin.add(item);
 				continue;
 			}
@@ -230,7 +231,7 @@ public class MateMembersAdapter extends BaseAdapter {
 					R.drawable.icon_default_head_circle);
 			helper.setText(R.id.tv_level,
 					String.valueOf(item.getUser_ref().getLevel()));
-			if (item.getUser_ref().getSex() == 2) {
+			if (item.getUser_ref().getSex() == ConstV.SEX_NAN) {
 				helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);
 			} else {
 				helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
@@ -238,7 +239,7 @@ public class MateMembersAdapter extends BaseAdapter {
 			String time = Format.toCommentTime(item.getJoin_time());
 			if(item.isIs_leader()){
 				helper.setText(R.id.tv_time, "发起时间："+time);
-			} else if (item.getState() == 0) {
+			} else if (item.getState() == TMUser.TState.Normal) {
 				helper.setText(R.id.tv_time,"加入时间："+time);
 			} else {
 				helper.setText(R.id.tv_time, "退出时间："+time);
