@@ -36,6 +36,7 @@ import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
 import com.qiniu.rs.CallBack;
@@ -174,7 +175,7 @@ public class BbsAddActivity extends BaseActivity
 			}
 			
 			if (SysUtil.doPostPre(this)) {
-				showLoading(3);
+				showLoading(LoadingDialog.T_DOING);
 				// A fresh key list on each submit so a retry after a failed upload does not carry
 				// keys from the earlier attempt.
 				mImgKeyList = new ArrayList<String>();

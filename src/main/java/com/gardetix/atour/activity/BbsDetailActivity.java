@@ -28,11 +28,13 @@ import com.gardetix.atour.bean.TBbsComm;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.qiniu.QToken;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.view.BbsHeadLayout;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
@@ -294,7 +296,7 @@ public class BbsDetailActivity extends BaseActivity implements
 	}
 
 	protected void loadData(String id) {
-		showLoading(Type.TLoad);
+		showLoading(LoadingDialog.T_LOADING);
 		String jsonDataUrl = DataUrl.loadBbsDetail(id);
 
 		getRequest(jsonDataUrl, TBbs.class, true,
@@ -323,7 +325,7 @@ public class BbsDetailActivity extends BaseActivity implements
 	protected void loadCommentData() {
 
 		if (mLastCommentTime == 0) {
-			showLoading(Type.TLoad);
+			showLoading(LoadingDialog.T_LOADING);
 		}
 
 		String jsonDataUrl = DataUrl.loadBbsComment(mTBbs.get_id(),
@@ -336,7 +338,7 @@ public class BbsDetailActivity extends BaseActivity implements
 						mBbsCommentAdapter.addAll(response);
 						refreshLoad();
 						if (null != response
-								&& response.size() >= 20) {
+								&& response.size() >= ConstV.LOAD_PAGE_SIZE) {
 							mListView.setPullLoadEnable(true);
 						} else {
 							misLoadOver = true;
@@ -645,7 +647,7 @@ public class BbsDetailActivity extends BaseActivity implements
 			mCommentMsg = "";
 		}
 
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 
 		// The key list is reset for each send before the chain starts at index 0.
 		mImgKeyList = new ArrayList<String>();

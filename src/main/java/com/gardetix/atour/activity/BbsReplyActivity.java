@@ -20,10 +20,12 @@ import com.gardetix.atour.bean.TBbsComm;
 import com.gardetix.atour.bean.TBbsReplyF;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.view.BbsReplyFooterLayout;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +112,7 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
                 NetworkImageView ivHead = (NetworkImageView)findViewById(R.id.iv_head);
                 ivHead.setImageUrl(mTBbsComm.getUref().getHead(), TourApplication.getInstance().getImageLoader());
                 setText(R.id.tv_name, mTBbsComm.getUref().getName());
-                if(mTBbsComm.getUref().getSex() == 1)
+                if(mTBbsComm.getUref().getSex() == ConstV.SEX_NV)
                     setImage(R.id.iv_sex, R.drawable.icon_nv);
                 else
                     setImage(R.id.iv_sex, R.drawable.icon_nan);
@@ -263,7 +265,7 @@ public class BbsReplyActivity extends BaseActivity implements AdapterView.OnItem
     private void addReply(String msg, String rid){
         String url = DataUrl.addBbsReply();
         Map<String,String> params = new HashMap<String, String>();
-        showLoading(3);
+        showLoading(LoadingDialog.T_DOING);
         params.put("cid", mTBbsComm.get_id());
         if(!TextUtils.isEmpty(rid))
             params.put("rid", rid);

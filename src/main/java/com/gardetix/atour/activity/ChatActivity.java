@@ -19,6 +19,7 @@ import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 
 import java.util.HashMap;
@@ -164,7 +165,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void sendChat(String msg) {
         String url = DataUrl.addChat();
         Map<String, String> params = new HashMap<String, String>();
-        showLoading(3);
+        showLoading(LoadingDialog.T_DOING);
         params.put("rid", targetUser.get_id());
         params.put("content", msg);
         params.put("type", String.valueOf(1));

@@ -26,6 +26,7 @@ import com.gardetix.atour.util.FaceTextUtils;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.widget.TextViewFixTouchConsume;
 
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity implements TencentQQHelper.IQQLi
 
     private void doUploadData(JSONObject jsonObject){
         String url = DataUrl.loginUrl();
-        showLoading(0);
+        showLoading(LoadingDialog.T_LOADING);
         // On success, the server's login token is saved into the stored QQ token and the user
         // manager is updated before the screen finishes. hideLoading runs even if those steps
         // throw.

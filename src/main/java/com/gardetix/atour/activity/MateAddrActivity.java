@@ -49,6 +49,7 @@ import com.gardetix.atour.base.BaseActivity;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.view.HeaderLayout;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class MateAddrActivity extends BaseActivity implements
 	 */
 	private void init() {
 		// Loading is hidden by onGeocodeSearched, onPoiSearched, or a failed reverse geocode.
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		initView();
 		// If the map or the search objects fail to initialise, the activity shows a toast and
 		// closes, so nothing below runs without a map.
@@ -189,7 +190,7 @@ public class MateAddrActivity extends BaseActivity implements
 			ShowToast("请先输入文字");
 		}
 		else{
-			showLoading(0);
+			showLoading(LoadingDialog.T_LOADING);
 			serarchAddr(text);
 			hideKeyboard();
 			// This empties the list and removes the nearby markers, so stale results are not shown

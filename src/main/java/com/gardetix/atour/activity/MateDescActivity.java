@@ -43,6 +43,7 @@ import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.util.ThumbBitmap;
 import com.gardetix.atour.volley.VolleyListener;
 import com.gardetix.atour.widget.CheckButton;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
 import com.qiniu.rs.CallBack;
@@ -409,7 +410,7 @@ public class MateDescActivity extends BaseActivity implements
 			ShowToast("缺伴人数不能为0");
 			return;
 		}
-		showLoading(1);
+		showLoading(LoadingDialog.T_ADDING);
 		// Cleared before every submit, so keys from an earlier attempt that failed are not posted
 		// again.
 		mImgKeyList.clear();

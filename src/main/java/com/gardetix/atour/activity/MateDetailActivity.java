@@ -31,6 +31,7 @@ import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.view.BasePopwindow;
 import com.gardetix.atour.view.HeaderLayout;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 			initData(null);
 			return;
 		}
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		getRequest(DataUrl.loadMateDetail(id), TMate.class, true, new VolleyListener.OneListener<TMate>() {
 			@Override
 			public void onResponse(TMate response) {
@@ -130,7 +131,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 		head.setImageUrl(leader.getHead(), TourApplication.getInstance().getImageLoader());
 		setText(R.id.tv_nick, leader.getName());
 		setText(R.id.tv_level, String.valueOf(leader.getLevel()));
-		setImage(R.id.iv_sex, leader.getSex() == 2 ? R.drawable.icon_nan : R.drawable.icon_nv);
+		setImage(R.id.iv_sex, leader.getSex() == ConstV.SEX_NAN ? R.drawable.icon_nan : R.drawable.icon_nv);
 		setText(R.id.tv_time, Format.toMateRichTime(mMate.getStart_time()));
 		setText(R.id.tv_addr, TextUtils.isEmpty(mMate.getSummary()) ? mMate.getDaddr() : mMate.getSummary());
 		String way = ConstV.getMateWay(mMate.getTravel_way());
@@ -207,7 +208,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 		if (!SysUtil.doPostPre(this)) {
 			return;
 		}
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		final boolean bJoin = mMate.getJoined() == 0;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", mMate.get_id());
@@ -225,7 +226,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void stopMate() {
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", mMate.get_id());
 		postRequest(DataUrl.stopMateUrl(), TBase.class, true, new VolleyListener.OneListener<TBase>() {
@@ -239,7 +240,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void delMate() {
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mate_id", mMate.get_id());
 		postRequest(DataUrl.delMateUrl(), TBase.class, true, new VolleyListener.OneListener<TBase>() {
@@ -262,7 +263,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 					addComment(comm);
 				}
 				mCommPage++;
-				mbCommOver = response.size() < 20;
+				mbCommOver = response.size() < ConstV.LOAD_PAGE_SIZE;
 				setViewVisible(R.id.btn_loadmore, mbCommOver ? View.GONE : View.VISIBLE);
 			}
 		}, null);
@@ -282,7 +283,7 @@ public class MateDetailActivity extends BaseActivity implements AdapterView.OnIt
 			ShowToast("评论不能为空");
 			return;
 		}
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mate_id", mMate.get_id());
 		params.put("content", msg);

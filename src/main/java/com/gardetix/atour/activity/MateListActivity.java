@@ -22,6 +22,7 @@ import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.view.HeaderLayout;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 
 import java.util.List;
@@ -284,7 +285,7 @@ public class MateListActivity extends BaseActivity implements AdapterView.OnItem
      * successful response hides the indicator.
      */
     private void delayReload() {
-        showLoading(0);
+        showLoading(LoadingDialog.T_LOADING);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

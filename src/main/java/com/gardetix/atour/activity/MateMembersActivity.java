@@ -17,6 +17,7 @@ import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.util.TLog;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 
 import java.util.Date;
@@ -106,7 +107,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
                 mIsJoin = mMateInfo.getJoined() > 0;
                 initJoinState(mIsJoin);
             }
-            showLoading(0);
+            showLoading(LoadingDialog.T_LOADING);
             reload();
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +131,7 @@ public class MateMembersActivity extends BaseActivity implements AdapterView.OnI
         if (!SysUtil.doPostPre(this)) {
             return;
         }
-        showLoading(3);
+        showLoading(LoadingDialog.T_DOING);
         String jsonDataUrl = DataUrl.joinMateUrl();
         final Map<String, String> params = new HashMap<String, String>();
         params.put("id", mMateInfo.get_id());

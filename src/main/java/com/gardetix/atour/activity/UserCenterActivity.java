@@ -19,6 +19,7 @@ import com.gardetix.atour.tencent.TencentQQHelper;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.view.HeaderLayout;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -231,7 +232,7 @@ public class UserCenterActivity extends BaseActivity {
 	private void doLoadData(String uid) {
 		final String url = DataUrl.loadUserUrl(uid);
 
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		getRequest(url, TUser.class, false, new VolleyListener.OneListener<TUser>() {
 			@Override
 			public void onResponse(TUser response) {

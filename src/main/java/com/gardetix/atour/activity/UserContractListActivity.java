@@ -10,7 +10,9 @@ import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TSUser;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 
 import java.util.List;
@@ -41,12 +43,12 @@ public class UserContractListActivity extends BaseActivity implements AdapterVie
 				helper.setText(R.id.tv_name, item.getName());
 				helper.setText(R.id.tv_level, String.valueOf(item.getLevel()));
 				helper.setImageUrl(R.id.iv_head, item.getHead(), R.drawable.icon_default_head_circle);
-				helper.setImageResource(R.id.iv_sex, item.getSex() == 2 ? R.drawable.icon_nan : R.drawable.icon_nv);
+				helper.setImageResource(R.id.iv_sex, item.getSex() == ConstV.SEX_NAN ? R.drawable.icon_nan : R.drawable.icon_nv);
 			}
 		};
 		mListView.setAdapter(mAdapter);
 		mListView.pullRefreshing();
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		onRefresh();
 	}
 
@@ -68,7 +70,7 @@ public class UserContractListActivity extends BaseActivity implements AdapterVie
 			public void onResponse(List<TSUser> response) {
 				mAdapter.addAll(response);
 				mPageNum++;
-				mListView.setPullLoadEnable(response.size() >= 20);
+				mListView.setPullLoadEnable(response.size() >= ConstV.LOAD_PAGE_SIZE);
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				setViewVisible(R.id.iv_no_data, mAdapter.getCount() == 0);

@@ -29,6 +29,7 @@ import com.gardetix.atour.qiniu.QToken;
 import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
 import com.qiniu.rs.CallBack;
@@ -384,7 +385,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnTouch
             } else {
                 // The loading indicator is hidden by whichever step ends the chain, on success or
                 // failure.
-                showLoading(3);
+                showLoading(LoadingDialog.T_DOING);
                 if (mHeadBitmap != null) {
                     doUploadHead();
                 } else doUploadData();

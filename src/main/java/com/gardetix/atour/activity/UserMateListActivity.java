@@ -17,6 +17,7 @@ import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.PixelUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class UserMateListActivity extends MateListActivity {
 	 * row at the position captured at tap time is removed.
 	 */
 	protected void exitMate(String id, final int position){
-		 showLoading(3);
+		 showLoading(LoadingDialog.T_DOING);
 		 String url = DataUrl.joinMateUrl();
 		 Map<String,String> params = new HashMap<String,String>();
 			params.put("id", id);
@@ -161,7 +162,7 @@ public class UserMateListActivity extends MateListActivity {
 	 * stopping, and notifyDataSetChanged redraws the row.
 	 */
 	protected void stopMate(String id, final int position){
-		 showLoading(3);
+		 showLoading(LoadingDialog.T_DOING);
 		 String url = DataUrl.stopMateUrl();
 		 Map<String,String> params = new HashMap<String,String>();
 			params.put("id", id);
@@ -184,7 +185,7 @@ public class UserMateListActivity extends MateListActivity {
 	}
 	
 	private void delMate( String id, final int position ){
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		String url = DataUrl.delMateUrl();
 		 Map<String,String> params = new HashMap<String,String>();
 			// This call sends the id under "mate_id"; the stop and exit calls use "id".

@@ -23,9 +23,11 @@ import com.gardetix.atour.bean.TBbsReplyF;
 import com.gardetix.atour.bean.TUserReply;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.PixelUtil;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 
 import java.util.HashMap;
@@ -191,7 +193,7 @@ public class UserReplyListActivity extends BaseActivity implements
 						}
 						// Fewer than 20 rows marks the last page. For example, 20 rows enable
 						// load-more and 19 disable it.
-						if (response.size() < 20) {
+						if (response.size() < ConstV.LOAD_PAGE_SIZE) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -254,7 +256,7 @@ public class UserReplyListActivity extends BaseActivity implements
 	}
 	
 	private void delayReload(){
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		Handler handler = new Handler();
 		// The Handler is created on the main thread, so reload runs there about 100 ms later.
 		handler.postDelayed(new Runnable() {
@@ -326,7 +328,7 @@ public class UserReplyListActivity extends BaseActivity implements
 	private void addReply(String content){
 		String url = DataUrl.addBbsReply();
 		Map<String,String> params = new HashMap<String,String>();
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		// A type 0 reply is answered with cid=nid only. Other types send cid=cref plus rid=nid.
 		if( mTUserReply.getType() == 0 ){
 			params.put("cid", mTUserReply.getNid());
@@ -374,7 +376,7 @@ public class UserReplyListActivity extends BaseActivity implements
 		if( reply == null )return;
 		if( !SysUtil.doPostPre(this) )return;
 		
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		// -1 means no delete is pending. Both callbacks reset the value to -1.
 		mDelReplyPos = position;
 		Map<String,String> params = new HashMap<String,String>();

@@ -12,6 +12,7 @@ import com.gardetix.atour.bean.TBase;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class UserRightSetActivity extends BaseActivity {
 		}
 		String url = DataUrl.setUserRight();
 		Map<String, String> params = new HashMap<String, String>();
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		params.put("type", String.valueOf(type) );
 		params.put("value", String.valueOf( bOpen?1:0 ));
 		postRequest(url, TBase.class,false, new VolleyListener.OneListener<TBase>() {

@@ -13,6 +13,7 @@ import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TBbsComm;
 import com.gardetix.atour.bean.TBbsReplyF;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.FaceTextUtils;
 import com.gardetix.atour.util.Format;
 import com.gardetix.atour.view.BbsReplyItemLayout;
@@ -31,7 +32,7 @@ public class BbsCommentAdapter extends SCommAdapter<TBbsComm> implements Adapter
 	public void bindData(ViewHolder helper, TBbsComm item) {
 		helper.setImageUrl(R.id.iv_head, item.getUref().getHead(), R.drawable.icon_default_head_circle);
 		helper.setText(R.id.tv_name, item.getUref().getName());
-		if(item.getUref().getSex()==1){
+		if(item.getUref().getSex()==ConstV.SEX_NV){
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
 		}else{
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);

@@ -7,6 +7,7 @@ import com.gardetix.atour.R;
 import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TBbs;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 import com.gardetix.atour.view.ImgsLayout;
 import com.gardetix.atour.view.UserPraisedLayout;
@@ -44,7 +45,7 @@ public class BbsListAdapter extends SCommAdapter<TBbs> {
 	@Override
 	public void bindData(ViewHolder helper, TBbs item) {
 		helper.setText(R.id.tv_name, item.getUref().getName());
-		if (item.getUref().getSex() == 1) {
+		if (item.getUref().getSex() == ConstV.SEX_NV) {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
 		} else {
 			helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);

@@ -6,6 +6,7 @@ import com.gardetix.atour.R;
 import com.gardetix.atour.base.SCommAdapter;
 import com.gardetix.atour.base.ViewHolder;
 import com.gardetix.atour.bean.TUserReply;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 
 public class UserReplyListAdapter extends SCommAdapter<TUserReply>{
@@ -20,7 +21,7 @@ public class UserReplyListAdapter extends SCommAdapter<TUserReply>{
         try{
             helper.setText(R.id.tv_name, item.getNuref().getName());
             // A sex value of 1 picks icon_nv, and every other value picks icon_nan.
-            if(item.getNuref().getSex() == 1)
+            if(item.getNuref().getSex() == ConstV.SEX_NV)
                 helper.setImageResource(R.id.iv_sex, R.drawable.icon_nv);
             else
                 helper.setImageResource(R.id.iv_sex, R.drawable.icon_nan);

@@ -42,10 +42,12 @@ import com.gardetix.atour.bean.TUserReply;
 import com.gardetix.atour.input.FaceRelativeLayout;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.qiniu.QToken;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.PicCompress;
 import com.gardetix.atour.util.PixelUtil;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 import com.gardetix.atour.xlist.XListView;
 import com.qiniu.auth.Authorizer;
 import com.qiniu.io.IO;
@@ -146,7 +148,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	 * view setup in initViews has returned.
 	 */
 	private void delayReload() {
-		showLoading(0);
+		showLoading(LoadingDialog.T_LOADING);
 		new Handler().post(new Runnable() {
 			public void run() {
 				reload();
@@ -182,7 +184,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 		// A cursor of -1 marks a first page, so only then does the full loading view show and the
 		// footer hide.
 		if (mMinTime == -1) {
-			showLoading(0);
+			showLoading(LoadingDialog.T_LOADING);
 			showFooterView(false);
 		}
 
@@ -207,7 +209,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 
 						// A page shorter than 20 means the server has no more, so pull-to-load is
 						// turned off. A full page of 20 keeps it on even if nothing follows.
-						if (response.size() < 20) {
+						if (response.size() < ConstV.LOAD_PAGE_SIZE) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -598,7 +600,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 						// Text becomes "" so an image-only comment still sends a "desc" value.
 						mCommentMsg = "";
 					}
-					showLoading(3);
+					showLoading(LoadingDialog.T_DOING);
 					// A fresh key list for each send, so keys from an earlier comment never carry
 					// over.
 					mImgKeyList = new ArrayList<String>();
@@ -711,7 +713,7 @@ public class BbsListFragment extends TypeCenterFragment implements XListView.IXL
 	private void delBbs(int position) {
 		TBbs item = mAdapter.getItem(position);
 		if(item != null && SysUtil.doPostPre(getActivity())){
-			showLoading(3); // 加载框
+			showLoading(LoadingDialog.T_DOING); // 加载框
 			
 			// Kept in a field so the response knows which row to remove. -1 marks that no delete
 			// is pending.

@@ -11,6 +11,7 @@ import com.gardetix.atour.bean.TBase;
 import com.gardetix.atour.path.DataUrl;
 import com.gardetix.atour.util.SysUtil;
 import com.gardetix.atour.volley.VolleyListener;
+import com.gardetix.atour.widget.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
 			ShowToast("请先输入反馈内容");
 			return;
 		}
-		showLoading(3);
+		showLoading(LoadingDialog.T_DOING);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
 		postRequest(DataUrl.doFeedback(), TBase.class, true, new VolleyListener.OneListener<TBase>() {

@@ -22,6 +22,7 @@ import com.gardetix.atour.activity.UserCenterActivity;
 import com.gardetix.atour.adapter.BbsImgsAdapter;
 import com.gardetix.atour.bean.TBbs;
 import com.gardetix.atour.bean.TSUser;
+import com.gardetix.atour.util.ConstV;
 import com.gardetix.atour.util.Format;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class BbsHeadLayout extends LinearLayout implements View.OnClickListener,
 		setText(R.id.tv_name, tBbs.getUref().getName());
 		ImageView iv=(ImageView)findViewByHeaderId(R.id.iv_sex);
 		// Sex 1 gets icon_nv; every other value gets icon_nan.
-		if(tBbs.getUref().getSex()==1){
+		if(tBbs.getUref().getSex()==ConstV.SEX_NV){
 			iv.setImageResource(R.drawable.icon_nv);
 		}else{
 			iv.setImageResource(R.drawable.icon_nan);
