@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private void pushJump(Intent intentData) {
         String data = intentData.getStringExtra("av");
         if (!TextUtils.isEmpty(data)) {
-            TLog.e("BaseActivity", "obj: " + data);
+            TLog.e(TAG, "obj: " + data);
             try {
                 JSONObject json = new JSONObject(data);
                 String objId = json.getString("objid");
@@ -306,14 +306,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         // A non-zero AMap error code is logged and the stored address is left unchanged. No
         // exception, or code 0, counts as a fix.
         if (location.getAMapException() != null && location.getAMapException().getErrorCode() != 0) {
-            TLog.e("BaseActivity", "定位：" + location.getAMapException().getErrorMessage());
+            TLog.e(TAG, "定位：" + location.getAMapException().getErrorMessage());
         } else {
             Double geoLat = location.getLatitude();//纬度
             Double geoLng = location.getLongitude();//经度
 
             String city = location.getCity();
             String cityCode = location.getCityCode();
-            TLog.e("BaseActivity", "LocationChange: " + city);
+            TLog.e(TAG, "LocationChange: " + city);
             Addr addr = new Addr();
             addr.setCity_code(cityCode);
             addr.setCity_name(city);

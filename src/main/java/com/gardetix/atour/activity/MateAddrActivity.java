@@ -107,7 +107,7 @@ public class MateAddrActivity extends BaseActivity implements
 				setUpMap();
 			} catch (Exception e) {
 				SysUtil.showShortToast(this, "加载地图失败，请重试!");;
-				TLog.e("BaseActivity", "Load Map : " + e.getMessage());
+				TLog.e(TAG, "Load Map : " + e.getMessage());
 				finish();
 			}
 		}
