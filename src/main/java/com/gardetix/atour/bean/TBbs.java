@@ -23,11 +23,11 @@ public class TBbs extends TBase {
     private String desc;					// 内容
     private List<String> imgs;				// 图片列表
     private int type;                       // 类型
-    private int pc;							// 评论数量
+    private int pc;							// 点赞数
     private int bc;							// 转发数量
     private int popu;						// 热门度
     private int hot;                        // 热度
-    private int cc;                         // 点赞数
+    private int cc;                         // 评论数量
     private int pd;                         // 点赞
     /**
      * May be null when the server sends no list; no default is created.
