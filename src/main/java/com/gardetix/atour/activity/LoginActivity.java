@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements TencentQQHelper.IQQLi
         sp.setSpan(clickableSpan, startIndex, text.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(sp);
         tv.setLinkTextColor(Color.BLUE);
-        tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+        tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         tv.setFocusable(false);
         tv.setClickable(false);
         tv.setLongClickable(false);

@@ -64,7 +64,7 @@ public class BbsReplyItemLayout extends RelativeLayout implements View.OnClickLi
 		
 		tv.setText(sp); 
 		tv.setLinkTextColor(Color.BLUE);
-		tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 		// These come after setMovementMethod, which turns focus and click back on. Clearing them
 		// lets taps outside the name reach this layout's listener.
 		tv.setFocusable(false);
